@@ -1,0 +1,7 @@
+// Stand-in for the host platform's piece BigIntProp (a field type of the entity metadata).
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+public class BigIntProp extends DynamicProperty {
+}
