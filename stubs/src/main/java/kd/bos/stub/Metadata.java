@@ -3,6 +3,7 @@ package kd.bos.stub;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -19,9 +21,11 @@ import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
+import kd.bos.entity.LinkEntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.SubEntryType;
 import kd.bos.entity.TreeEntryType;
+import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.BigIntProp;
 import kd.bos.entity.property.BooleanProp;
@@ -32,6 +36,7 @@ import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LargeTextProp;
+import kd.bos.entity.property.LinkEntryProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MulComboProp;
@@ -93,7 +98,8 @@ public final class Metadata {
         for (Map.Entry<String, Object> e : entries.entrySet()) {
             JSONObject json = (JSONObject) e.getValue();
             String kind = json.getString("type");
-            EntryType entry = "tree".equals(kind) ? new TreeEntryType() : "sub".equals(kind) ? new SubEntryType() : new EntryType();
+            EntryType entry = "tree".equals(kind) ? new TreeEntryType() : "sub".equals(kind) ? new SubEntryType()
+                    : "link".equals(kind) ? new LinkEntryType() : new EntryType();
             entry.init(e.getKey(), json.getString("name"), parent);
             entry.setAppId(main.getAppId());
             addProperty(entry, new IntegerProp(), "seq", null);
@@ -101,7 +107,8 @@ public final class Metadata {
                 addProperty(entry, new LongProp(), "pid", null);
             }
             addFields(entry, json.getJSONObject("fields"));
-            EntryProp property = entry instanceof SubEntryType ? new SubEntryProp() : new EntryProp();
+            EntryProp property = entry instanceof SubEntryType ? new SubEntryProp()
+                    : "link".equals(kind) ? new LinkEntryProp() : new EntryProp();
             property.setItemType(entry);
             addProperty(parent, property, e.getKey(), json.getString("name"));
             main.getAllEntities().put(e.getKey(), entry);
@@ -122,6 +129,10 @@ public final class Metadata {
             String caption = spec instanceof JSONObject ? ((JSONObject) spec).getString("name") : null;
             String ref = kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;
             DynamicProperty property = newProperty(ref == null ? kind : kind.substring(0, kind.indexOf(':')));
+            JSONObject items = spec instanceof JSONObject ? ((JSONObject) spec).getJSONObject("items") : null;
+            for (String value : items == null ? Collections.<String>emptySet() : items.keySet()) {
+                ((ComboProp) property).getComboItems().add(new ValueMapItem(value, new LocaleString(items.getString(value))));
+            }
             if (property instanceof DynamicComplexProperty) {
                 ((DynamicComplexProperty) property).setBaseEntityId(ref);
             } else if (property instanceof MulBasedataProp) {

@@ -136,8 +136,19 @@ public class ChangeModelBusiness {
 	 * the source bill has no enabled model.
 	 */
 	public static Map<String, Map<String, String>> getExtendParam4SrcBill(String billFormId) {
+		return getExtendParam(getChangeModel4SrcBill(billFormId));
+	}
+
+	/**
+	 * Returns the mapping for the change bill's enabled change model, or the default mapping when
+	 * the change bill has no enabled model.
+	 */
+	public static Map<String, Map<String, String>> getExtendParam4XBill(String billFormId) {
+		return getExtendParam(getChangeModel4XBill(billFormId));
+	}
+
+	private static Map<String, Map<String, String>> getExtendParam(DynamicObject changeModel) {
 		Map<String, Map<String, String>> result = null;
-		DynamicObject changeModel = getChangeModel4SrcBill(billFormId);
 		if(changeModel != null) {
 			result = ChangeModelBusiness.getXBillEntryAndOp(changeModel);
 		}else {

@@ -55,10 +55,10 @@ public class SrcBillBizChangeOp extends AbstractOperationServicePlugIn {
 
             //创建业务X表单据
             DynamicObject[] xBills = XBillBusiness.generateXBill(bills);
-            //保存零申报变更履历信息
-            ChangeResumeBusiness.saveZeroChangeResume(xBills);
             //设置是否成功
             if (!ChangeModelUtil.isNull(xBills)) {
+                //保存零申报变更履历信息
+                ChangeResumeBusiness.saveZeroChangeResume(xBills);
                 // Success and the entity name are set only when at least one X bill was generated.
                 // The name comes from the first X bill and is handed to the form as xBillEntityID.
                 this.getOperationResult().setSuccess(true);

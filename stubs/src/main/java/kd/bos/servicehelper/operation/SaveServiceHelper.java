@@ -7,6 +7,9 @@ import kd.bos.stub.Store;
 public class SaveServiceHelper {
 
     public static Object[] save(DynamicObject[] objs) {
+        if (objs == null) {
+            return new Object[0];
+        }
         for (DynamicObject obj : objs) {
             Store.save(obj);
         }

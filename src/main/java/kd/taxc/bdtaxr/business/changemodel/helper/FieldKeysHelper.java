@@ -68,7 +68,7 @@ public class FieldKeysHelper {
      * @return
      */
     public static List<String> getFieldKeys4XbillSave(String billEntity) {
-        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4SrcBill(billEntity);
+        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4XBill(billEntity);
         String billno = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.BILLNO);
         List<String> fieldKeys = new ArrayList<>(10);
         // Save and submit differ: only submit includes "sourcebillentity", and the two lists order
@@ -90,7 +90,7 @@ public class FieldKeysHelper {
      * @return
      */
     public static List<String> getFieldKeys4XbillSubmit(String billEntity) {
-        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4SrcBill(billEntity);
+        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4XBill(billEntity);
         String billno = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.BILLNO);
         List<String> fieldKeys = new ArrayList<>(10);
         fieldKeys.add("sourcebillid");
@@ -111,7 +111,7 @@ public class FieldKeysHelper {
      * @return
      */
     public static List<String> getFieldKeys4XbillAudit(String billEntity) {
-        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4SrcBill(billEntity);
+        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4XBill(billEntity);
         String billno = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.BILLNO);
         List<String> fieldKeys = new ArrayList<>(10);
         fieldKeys.add("sourcebillid");
@@ -132,7 +132,7 @@ public class FieldKeysHelper {
     public static List<String> getFieldKeys4XbillDelete(String billEntity) {
         // Delete needs only the link back to the source bill plus the number key.
         List<String> fieldKeys = new ArrayList<>(10);
-        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4SrcBill(billEntity);
+        Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4XBill(billEntity);
         String billno = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.BILLNO);
         fieldKeys.add("sourcebillid");
         fieldKeys.add("sourcebillentity");

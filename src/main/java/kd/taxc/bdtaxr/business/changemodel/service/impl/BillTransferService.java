@@ -505,7 +505,7 @@ public class BillTransferService implements IBillTransferService {
                 while (propertyIterator.hasNext()) {
                     IDataEntityProperty entityProperty = (IDataEntityProperty) propertyIterator.next();
                     String newEntityProName = entityProperty.getName();
-                    if (!(xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection) && !(xBillEntry.get(newEntityProName) instanceof LinkEntryProp)) {
+                    if (!(xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection)) {
                         // The source row's own change-type field is reset to UPDATE rather than
                         // carrying ADDNEW over.
                         if (newEntityProName.equals(entryChangeType)) {
@@ -514,7 +514,7 @@ public class BillTransferService implements IBillTransferService {
 							srcBillEntry.set(newEntityProName, xBillEntry.get(newEntityProName));
 						}
                     }
-                    if (xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection) {
+                    if (xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection && !(entityProperty instanceof LinkEntryProp)) {
                         reverseAddSubEntry(changeModel, xBillEntry, srcBillEntry, newEntityProName);
                     }
                 }
@@ -586,14 +586,14 @@ public class BillTransferService implements IBillTransferService {
                 while (propertyIterator.hasNext()) {
                     IDataEntityProperty entityProperty = (IDataEntityProperty) propertyIterator.next();
                     String newEntityProName = entityProperty.getName();
-                    if (!(xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection) && !(xBillEntry.get(newEntityProName) instanceof LinkEntryProp)) {
+                    if (!(xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection)) {
 						if (newEntityProName.equals(entryChangeType)) {
 							srcBillEntry.set(newEntityProName, BizChangeTypeEnum.UPDATE.getValue());
 						} else if (srcBillEntry.containsProperty(newEntityProName)) {
 							srcBillEntry.set(newEntityProName, xBillEntry.get(newEntityProName));
 						}
                     }
-                    if (xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection) {
+                    if (xBillEntry.get(newEntityProName) instanceof DynamicObjectCollection && !(entityProperty instanceof LinkEntryProp)) {
                         reverseAddSubEntry(changeModel, xBillEntry, srcBillEntry, newEntityProName);
                     }
                 }
@@ -650,7 +650,7 @@ public class BillTransferService implements IBillTransferService {
                                   String subEntityProName = subEntityProperty.getName();
                                   // id is excluded so the added source detail row keeps its own
                                   // id.
-                                  if (!(subXBillEntry.get(subEntityProName) instanceof DynamicObjectCollection) && !(subXBillEntry.get(subEntityProName) instanceof LinkEntryProp) && !subEntityProName.equals("id")) {
+                                  if (!(subXBillEntry.get(subEntityProName) instanceof DynamicObjectCollection) && !(subEntityProperty instanceof LinkEntryProp) && !subEntityProName.equals("id")) {
                                       if (subEntityProName.equals(entryChangeType)) {
                                           subSrcBillEntry.set(subEntityProName, BizChangeTypeEnum.UPDATE.getValue());
                                       } else if (subSrcBillEntry.containsProperty(subEntityProName)) { //只能赋值包含属性，否则报错
@@ -696,7 +696,7 @@ public class BillTransferService implements IBillTransferService {
                 IDataEntityProperty subEntityProperty = (IDataEntityProperty) subPropertyIterator.next();
                 String newSubEntityProName = subEntityProperty.getName();
                 // 判断是否子表，都不是则正常赋值
-                if (!(subXBillEntry.get(newSubEntityProName) instanceof DynamicObjectCollection) && !(subXBillEntry.get(newSubEntityProName) instanceof LinkEntryProp)) {
+                if (!(subXBillEntry.get(newSubEntityProName) instanceof DynamicObjectCollection) && !(subEntityProperty instanceof LinkEntryProp)) {
                     // The change-type field is set to UPDATE only when the rule names one.
                     if (StringUtils.isNotEmpty(subEntityChangeTypePro) && subEntityChangeTypePro.equals(newSubEntityProName)) {
                         subSrcBillEntry.set(newSubEntityProName, BizChangeTypeEnum.UPDATE.getValue());

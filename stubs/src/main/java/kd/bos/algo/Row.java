@@ -1,0 +1,7 @@
+// Stand-in for the host platform's piece Row: one row of a DataSet, values by field name.
+package kd.bos.algo;
+
+public interface Row {
+
+    Object get(String field);
+}
