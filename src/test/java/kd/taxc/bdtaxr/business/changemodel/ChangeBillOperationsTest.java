@@ -100,6 +100,7 @@ class ChangeBillOperationsTest {
         f.bizchange();
         DynamicObject x = f.xBill();
         x.set("qty", new BigDecimal("8"));
+        x.getDynamicObjectCollection("entryentity").get(1).set("price", new BigDecimal("6"));
         assertTrue(run("save", "t_x", x).isSuccess());
         assertTrue(run("save", "t_x", x).isSuccess());
         DynamicObject[] records = load("bdtaxr_changeresume", new QFilter("currentchangenumber", "!=", 0));
@@ -112,6 +113,9 @@ class ChangeBillOperationsTest {
         assertEquals("5", qty.getString("o"));
         assertTrue(qty.getString("n").startsWith("8"));
         assertEquals("数量", qty.getString("c"));
+        JSONObject row = JSON.parseObject(details[0].getString("crdentryjson_tag")).getJSONArray("entryentity").getJSONObject(1);
+        assertEquals("*", row.getString("f"));
+        assertEquals("6↑", row.getJSONObject("price").getString("n"));
 
         f.model.set("validoptype", ",submit,");
         DynamicObject rule = f.model.getDynamicObjectCollection("validentity").addNew();
