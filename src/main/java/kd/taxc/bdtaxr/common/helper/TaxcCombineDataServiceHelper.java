@@ -43,10 +43,8 @@ public class TaxcCombineDataServiceHelper {
                 return createTaxResult(Long.class, returnResultHandler(orgIds.get(0)));
             }
         }
-        // The failed result carries the list result as its data. That data is null when the
-        // business call itself returned null.
         return createTaxResult(Long.class, returnResultHandler(false, TaxcErrorCode.TAXC_PERMISSION_CODE_IS_EMPTY.getCode(),
-                TaxcErrorCode.TAXC_PERMISSION_CODE_IS_EMPTY.getMessage(), listTaxResult));
+                TaxcErrorCode.TAXC_PERMISSION_CODE_IS_EMPTY.getMessage(), null));
     }
 
     public static TaxResult<List<Long>> queryTaxcMainOrgIdByIsTaxpayerAndIsFsWithPerm(Long userId) {
@@ -80,9 +78,8 @@ public class TaxcCombineDataServiceHelper {
                 return createTaxResult(Long.class, returnResultHandler(orgIds.get(0)));
             }
         }
-        // As in the single-argument variant, the failure data is the list result itself, not null.
         return createTaxResult(Long.class, returnResultHandler(false, TaxcErrorCode.TAXC_PERMISSION_CODE_IS_EMPTY.getCode(),
-                TaxcErrorCode.TAXC_PERMISSION_CODE_IS_EMPTY.getMessage(), listTaxResult));
+                TaxcErrorCode.TAXC_PERMISSION_CODE_IS_EMPTY.getMessage(), null));
     }
 
     public static TaxResult<List<Long>> queryTaxcMainOrgIdByIsTaxpayerAndIsFsWithPerm(Long userId, String appId, String entityNum, String permItemId) {
@@ -125,8 +122,8 @@ public class TaxcCombineDataServiceHelper {
     }
 
     /**
-     * This picks the first id like the other queryOne methods. Unlike the taxpayer variants, its
-     * failed result always carries null data rather than the list result.
+     * This picks the first id like the other queryOne methods. Its failed result carries null
+     * data.
      */
     public static TaxResult<Long> queryOneTaxcOrgIdWithPerm(Long userId, Long taxationsysId) {
         TaxResult<List<Long>> listTaxResult = TaxcCombineBusiness.queryTaxcOrgIdByTaxationsysId(userId, taxationsysId);
