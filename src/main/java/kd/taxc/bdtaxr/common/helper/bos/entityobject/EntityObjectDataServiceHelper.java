@@ -32,12 +32,10 @@ public class EntityObjectDataServiceHelper {
         // returned.
         QFilter basicName = new QFilter("name", "=", name);
         QFilter basicNumber = new QFilter("number","=", number);
-        // Although the result type is a single DynamicObject, the whole array from load is passed
-        // to buildTaxResult as is.
         DynamicObject[] entityObjects = BusinessDataServiceHelper.load("bos_entityobject",
                 "id,number,name,modeltype,bizappid,dentityid,model,istemplate,codenumber,billtype,workflow,botp,isqinganalysis,voucher,enableimport,isprint,tablename,pkfieldname,pkfieldtype,enablenameversion"
                 , new QFilter[] { basicName, basicNumber });
-        return ServiceInvokeUtils.buildTaxResult(DynamicObject.class, entityObjects);
+        return ServiceInvokeUtils.buildTaxResult(DynamicObject.class, entityObjects.length == 0 ? null : entityObjects[0]);
     }
     /**
      * @描述 根据number查找实体
@@ -47,6 +45,6 @@ public class EntityObjectDataServiceHelper {
         DynamicObject[] entityObjects = BusinessDataServiceHelper.load("bos_entityobject",
                 "id,number,name,modeltype,bizappid,dentityid,model,istemplate,codenumber,billtype,workflow,botp,isqinganalysis,voucher,enableimport,isprint,tablename,pkfieldname,pkfieldtype,enablenameversion"
                 , new QFilter[] {  basicNumber });
-        return ServiceInvokeUtils.buildTaxResult(DynamicObject.class, entityObjects);
+        return ServiceInvokeUtils.buildTaxResult(DynamicObject.class, entityObjects.length == 0 ? null : entityObjects[0]);
     }
 }
