@@ -41,6 +41,7 @@ import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MulComboProp;
 import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.entity.property.OrgProp;
 import kd.bos.entity.property.SubEntryProp;
 import kd.bos.entity.property.TextProp;
 
@@ -133,7 +134,10 @@ public final class Metadata {
             for (String value : items == null ? Collections.<String>emptySet() : items.keySet()) {
                 ((ComboProp) property).getComboItems().add(new ValueMapItem(value, new LocaleString(items.getString(value))));
             }
-            if (property instanceof DynamicComplexProperty) {
+            if (property instanceof OrgProp) {
+                ((OrgProp) property).setOrgFunc(((JSONObject) spec).getString("orgfunc"));
+                ((OrgProp) property).setBaseEntityId("bos_org");
+            } else if (property instanceof DynamicComplexProperty) {
                 ((DynamicComplexProperty) property).setBaseEntityId(ref);
             } else if (property instanceof MulBasedataProp) {
                 EntityType item = new EntityType();
@@ -166,6 +170,7 @@ public final class Metadata {
             case "combo": return new ComboProp();
             case "mulcombo": return new MulComboProp();
             case "basedata": return new BasedataProp();
+            case "org": return new OrgProp();
             case "mulbasedata": return new MulBasedataProp();
             default: throw new IllegalArgumentException("未知的字段类型 " + kind);
         }

@@ -6,7 +6,9 @@ import java.util.List;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.EntityType;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.OrgProp;
 
 /**
  * @description 实体元数据工具类
@@ -29,6 +31,15 @@ public class MetadataUtil {
         List<String> fields = new ArrayList<>();
         addFields(fields, "", EntityMetadataCache.getDataEntityType(entityName), true);
         return String.join(",", fields);
+    }
+
+    /**
+     * 组织字段的组织职能（如核算 10、税务 40），entityKey 为单据或其分录标识；非组织字段返回 null
+     */
+    public static String getOrgFun(String entityName, String entityKey, String orgField) {
+        EntityType entity = EntityMetadataCache.getDataEntityType(entityName).getAllEntities().get(entityKey);
+        IDataEntityProperty property = entity == null ? null : entity.getProperties().get(orgField);
+        return property instanceof OrgProp ? ((OrgProp) property).getOrgFunc() : null;
     }
 
     private static void addFields(List<String> fields, String prefix, IDataEntityType type, boolean withEntries) {

@@ -21,6 +21,7 @@ import kd.bos.stub.Store;
 import kd.taxc.bdtaxr.common.helper.bos.entityobject.EntityObjectDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.bos.orgrelation.OrgRelationDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.bos.view.ViewDataServiceHelper;
+import kd.taxc.bdtaxr.common.helper.tctb.orgtakerelation.TaxOrgTakeRelationServiceHelper;
 
 class OrgHelpersTest {
 
@@ -61,6 +62,10 @@ class OrgHelpersTest {
         Map<String, List<Long>> byFunction = OrgRelationDataServiceHelper.getOrgRelationMapByTaxOrgs(Collections.singletonList(tax), null, null);
         assertEquals(new HashSet<>(Arrays.asList(acc1, acc2)), new HashSet<>(byFunction.get(tax + "_10")));
         assertEquals(Collections.emptyList(), byFunction.get(tax + "_40"));
+        Map<String, List<Long>> taken = TaxOrgTakeRelationServiceHelper.getOrgRelationMapByTaxOrgs(Collections.singletonList(tax), null, null);
+        List<Long> orgs = Collections.singletonList(tax);
+        assertEquals(new HashSet<>(Arrays.asList(tax, acc1, acc2)), new HashSet<>(TaxOrgTakeRelationServiceHelper.getOrgListByRelation(taken, orgs, "t_src", "t_src", "org")));
+        assertEquals(orgs, TaxOrgTakeRelationServiceHelper.getOrgListByRelation(taken, orgs, "t_src", "entryentity", "price"));
     }
 
     @Test
