@@ -12,6 +12,7 @@ import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.org.model.OrgRelationParam;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 public class OrgUnitServiceHelper {
@@ -27,11 +28,11 @@ public class OrgUnitServiceHelper {
     }
 
     public static List<Long> getAllOrgByViewNumber(String viewNumber, boolean includeDisabled) {
+        QFilter view = new QFilter("structure.view", "=", viewNumber);
         Set<Long> ids = new LinkedHashSet<>();
-        for (DynamicObject row : QueryServiceHelper.query("bos_org", "id,enable,structure.view", null)) {
-            if (viewNumber.equals(row.getString("structure.view")) && (includeDisabled || "1".equals(row.getString("enable")))) {
-                ids.add(row.getLong("id"));
-            }
+        for (DynamicObject row : QueryServiceHelper.query("bos_org", "id", includeDisabled ? new QFilter[]{view}
+                : new QFilter[]{view, new QFilter("enable", "=", "1")})) {
+            ids.add(row.getLong("id"));
         }
         return new ArrayList<>(ids);
     }
@@ -74,10 +75,9 @@ public class OrgUnitServiceHelper {
     /** Orgs of the view, each with its parent in that view (null at the top). */
     private static Map<Long, Long> parents(String viewNumber) {
         Map<Long, Long> parents = new HashMap<>();
-        for (DynamicObject row : QueryServiceHelper.query("bos_org", "id,structure.view,structure.viewparent.id", null)) {
-            if (viewNumber.equals(row.getString("structure.view"))) {
-                parents.put(row.getLong("id"), (Long) row.get("structure.viewparent.id"));
-            }
+        for (DynamicObject row : QueryServiceHelper.query("bos_org", "id,structure.viewparent.id",
+                new QFilter[]{new QFilter("structure.view", "=", viewNumber)})) {
+            parents.put(row.getLong("id"), (Long) row.get("structure.viewparent.id"));
         }
         return parents;
     }
@@ -135,12 +135,7 @@ public class OrgUnitServiceHelper {
     }
 
     private static List<DynamicObject> relations(String fromViewType, String toViewType) {
-        List<DynamicObject> rows = new ArrayList<>();
-        for (DynamicObject row : QueryServiceHelper.query("bos_org_orgrelation", "fromorg.id,toorg.id,fromviewtype,toviewtype,isdefault", null)) {
-            if (fromViewType.equals(row.getString("fromviewtype")) && toViewType.equals(row.getString("toviewtype"))) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        return QueryServiceHelper.query("bos_org_orgrelation", "fromorg.id,toorg.id,isdefault",
+                new QFilter[]{new QFilter("fromviewtype", "=", fromViewType), new QFilter("toviewtype", "=", toViewType)});
     }
 }
