@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 
 public class MainEntityType extends EntityType {
 
@@ -17,19 +16,6 @@ public class MainEntityType extends EntityType {
             allEntities.put(getName(), this);
         }
         return allEntities;
-    }
-
-    /** Every field of the record and of its entries, by key; entries themselves are left out. */
-    public Map<String, IDataEntityProperty> getFields() {
-        Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
-        for (EntityType entity : getAllEntities().values()) {
-            for (IDataEntityProperty property : entity.getProperties()) {
-                if (!(property instanceof DynamicCollectionProperty) && !fields.containsKey(property.getName())) {
-                    fields.put(property.getName(), property);
-                }
-            }
-        }
-        return fields;
     }
 
     /** The property of that key in the record or one of its entries ("entry.key" names the entry). */

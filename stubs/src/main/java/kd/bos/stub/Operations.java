@@ -1,5 +1,6 @@
 // Stand-in host's operation runner: runs an entity's operation as its metadata declares it, firing the
-// plug-ins' events, the validators and the operation type's own work (save, submit, audit, delete, donothing).
+// plug-ins' events, the validators and the operation type's own work (save, submit, audit, enable, disable,
+// delete, donothing).
 package kd.bos.stub;
 
 import java.util.ArrayList;
@@ -117,6 +118,11 @@ public final class Operations {
                     if (status != null) {
                         record.set(status, "submit".equals(kind) ? "B" : "C");
                     }
+                    Store.save(record);
+                    break;
+                case "enable":
+                case "disable":
+                    record.set("enable", "enable".equals(kind) ? "1" : "0");
                     Store.save(record);
                     break;
                 case "delete":

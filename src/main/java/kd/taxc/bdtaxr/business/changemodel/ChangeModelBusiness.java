@@ -107,6 +107,7 @@ public class ChangeModelBusiness {
 				// 如果自定义参数也没有，用默认的
 				result = getDefaultXBillEntryAndOp();
 			}
+			result.putIfAbsent("_bill", getDefaultXBillEntryAndOp().get("_bill"));
 			return result;
 		}
 		for (String plugin : plugins) {

@@ -635,28 +635,11 @@ public class ChangeModelPlugin extends AbstractFormPlugin implements BeforeF7Sel
                             new Object[0]));
                     return;
                 }
-                if (sourceItems.length > 1) {
-                    IDataEntityProperty findProperty = srcbillMainType.findProperty(sourceItems[0]);
-                    String parentName = findProperty.getParent().getName();
-                    // A two-segment path whose first field lives in an entry gets that entry's
-                    // name as a prefix. For example "material.number" in "entryentity" becomes
-                    // "entryentity.material.number".
-                    if (!srcBillId.equals(parentName)) {
-                        fieldId = parentName.concat(".").concat(sourceItems[0]).concat(".").concat(sourceItems[1]);
-                    }
-                } else {
-                    IDataEntityProperty findProperty = srcbillMainType.findProperty(fieldId);
-                    // A single key that the source bill does not know leaves the row unchanged.
-                    if (findProperty == null) {
-                        return;
-                    }
-                    String parentName = findProperty.getParent().getName();
-                    if (!srcBillId.equals(parentName)) {
-                        // Entry fields are stored as "entry.field", and header fields stay as a
-                        // bare key. For example "qty" in "entryentity" is stored as
-                        // "entryentity.qty".
-                        fieldId = parentName.concat(".").concat(fieldId);
-                    }
+                // A single key that the source bill does not know leaves the row unchanged. The
+                // path is kept as picked, relative to the entity that holds its first field, which
+                // is how the change bill's header and entry rows read it from the source bill.
+                if (sourceItems.length == 1 && srcbillMainType.findProperty(fieldId) == null) {
+                    return;
                 }
                 getModel().setValue("sourcefield", fieldId,row);
                 getModel().setValue("sourcefieldname", fieldCaption,row);
@@ -685,6 +668,7 @@ public class ChangeModelPlugin extends AbstractFormPlugin implements BeforeF7Sel
                     validnew.setEnabled(true);
                     int rowKey = getModel().createNewEntryRow("validentity");
                     if(rowKey >= 0) {
+                        getModel().setValue("isenable", true, rowKey);
                         // The grid shows the description only in the current language.
                         getModel().setValue("desc", validnew.getDescription().getItem(Lang.get().toString()), rowKey);
                         DcJsonSerializer ds = new DcJsonSerializer(new ListDcxmlBinder(false, new ArrayList<>()));

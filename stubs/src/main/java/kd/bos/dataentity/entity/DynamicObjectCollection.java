@@ -32,6 +32,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         return parent;
     }
 
+    public int getRowCount() {
+        return size();
+    }
+
     /** A new row of the item type, added at the end. */
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(type);

@@ -14,6 +14,10 @@ public class LocaleString extends HashMap<String, String> {
         setLocaleValue(value);
     }
 
+    public LocaleString(String lang, String value) {
+        put(lang, value);
+    }
+
     public String getLocaleValue() {
         return get(LANG);
     }

@@ -6,4 +6,13 @@ public class StringUtils {
     public static boolean isBlank(String str) {
         return str == null || str.trim().isEmpty();
     }
+
+    /** Null, or a value whose text is blank. */
+    public static boolean isBlank(Object obj) {
+        return obj == null || isBlank(obj.toString());
+    }
+
+    public static boolean isNotBlank(Object obj) {
+        return !isBlank(obj);
+    }
 }

@@ -1,0 +1,39 @@
+// Stand-in for the host platform's piece IDataModel: the data of an open form, by field and entry row.
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityType;
+
+public interface IDataModel {
+
+    DynamicObject getDataEntity();
+
+    IDataEntityType getDataEntityType();
+
+    Object getValue(String key);
+
+    Object getValue(String key, int row);
+
+    void setValue(String key, Object value);
+
+    void setValue(String key, Object value, int row);
+
+    int createNewEntryRow(String entryKey);
+
+    void deleteEntryData(String entryKey);
+
+    void deleteEntryRows(String entryKey, int[] rows);
+
+    DynamicObjectCollection getEntryEntity(String entryKey);
+
+    int getEntryCurrentRowIndex(String entryKey);
+
+    void setEntryCurrentRowIndex(String entryKey, int row);
+
+    int getEntryRowCount(String entryKey);
+
+    boolean getDataChanged();
+
+    void setDataChanged(boolean changed);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's piece IClientViewProxy: actions sent to the client, such as closing a page.
+package kd.bos.form;
+
+public interface IClientViewProxy {
+
+    void addAction(String action, Object param);
+}
