@@ -50,6 +50,10 @@ class DeclareHelpersTest {
             return ok(ids("tpo_tax_refund_info", new QFilter("billid", "in", billIds)));
         }
 
+        public Map<String, Object> queryTaxRefundInfo(List<Long> orgIds, List<String> declareTypes, List<Long> taxTypes, Map<Date, Date> periods) {
+            return ok(ids("tpo_tax_refund_info", new QFilter("org", "in", orgIds)));
+        }
+
         public Map<String, Object> getProcessedDeclareData(Long modelId, Long sbbId) {
             Map<String, Object> data = new HashMap<>();
             data.put("modelId", modelId);
@@ -90,6 +94,7 @@ class DeclareHelpersTest {
         assertEquals("M1", MultiDeclareDataServiceHelper.create(request).getData().getString("billno"));
         assertEquals(BigDecimal.TEN, DeclarePayServiceHelper.getDeferPayAmount(3L).getData().get("3"));
         save("tpo_tax_refund_info", "org", org, "billid", "B1");
+        assertEquals("B1", TaxRefundServiceHelper.getTaxRefundInfo(Collections.singletonList(org), null, null, null).getData().get(0).getString("billid"));
         assertEquals("B1", TaxRefundServiceHelper.getTaxRefundByBillId(Collections.singletonList("B1"), "1", 2L).getData().get(0).getString("billid"));
     }
 

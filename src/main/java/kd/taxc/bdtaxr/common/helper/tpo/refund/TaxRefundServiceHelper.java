@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.utils.ServiceInvokeUtils;
 import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
@@ -16,7 +15,7 @@ public class TaxRefundServiceHelper {
    * Every filter list is forwarded positionally, so the array order must match the parameter order
    * of the remote queryTaxRefundInfo.
    */
-  public static TaxResult<DynamicObjectCollection> getTaxRefundInfo(
+  public static TaxResult<List<DynamicObject>> getTaxRefundInfo(
     List<Long> orgIds, List<String> declareTypes, List<Long> taxTypes, Map<Date, Date> periods) {
     String entityName = "tpo_tax_refund_info";
     String allFields = MetadataUtil.getAllFieldString(entityName);
