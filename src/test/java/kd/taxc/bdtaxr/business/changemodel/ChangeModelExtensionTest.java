@@ -101,5 +101,9 @@ class ChangeModelExtensionTest {
         assertTrue(FieldKeysHelper.getFieldKeys4XbillSave("t_x").contains("sourcebillno"));
         assertTrue(FieldKeysHelper.getFieldKeys4XbillDelete("t_x").contains("sourcebillno"));
         assertTrue(FieldKeysHelper.getFieldKeys4BizChange("t_src").contains("sourcebillno"));
+        f.model.set("customparameter_tag", "[{\"name\":\"_bill\",\"val\":\"{\\\"number\\\":\\\"remark\\\",\\\"status\\\":\\\"status\\\"}\"}]");
+        save(f.model);
+        f.bizchange();
+        assertEquals("r_bg_1", f.xBill().getString("remark"));
     }
 }

@@ -172,7 +172,7 @@ public class BillTransferService implements IBillTransferService {
 		String newVersion = SrcBillBusiness.getNewVersion(srcBill);
 		// The number is the source number plus "_bg_" plus the new version. For example, number
 		// "A1" with version "3" gives "A1_bg_3".
-		xBill.set(billno, srcBill.get("number") + "_bg_" + newVersion);
+		xBill.set(billno, srcBill.get(billno) + "_bg_" + newVersion);
 		xBill.set(billstatus, BillStatusEnum.SAVE.getValue());
 		xBill.set("changebizdate", new Date(System.currentTimeMillis()));
 		// xBill配置项字段：源单ID
