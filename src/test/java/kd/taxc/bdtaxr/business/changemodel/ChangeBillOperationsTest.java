@@ -19,6 +19,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.MulComboProp;
 import kd.bos.orm.query.QFilter;
 
 class ChangeBillOperationsTest {
@@ -117,6 +118,7 @@ class ChangeBillOperationsTest {
         assertEquals("*", row.getString("f"));
         assertEquals("6↑", row.getJSONObject("price").getString("n"));
 
+        assertEquals("提交,审核", ((MulComboProp) f.model.getDynamicObjectType().getProperty("validoptype")).getItemByName(",save,submit,audit,"));
         f.model.set("validoptype", ",submit,");
         DynamicObject rule = f.model.getDynamicObjectCollection("validentity").addNew();
         rule.set("isenable", true);
