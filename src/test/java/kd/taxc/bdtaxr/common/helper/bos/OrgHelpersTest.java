@@ -79,5 +79,7 @@ class OrgHelpersTest {
         assertEquals("bos_org", byNumber.getString("number"));
         DynamicObject byName = EntityObjectDataServiceHelper.queryEntityObjectByNameAndNumber("业务单元", "bos_org").getData();
         assertEquals("bos_org", byName.getString("number"));
+        save("bos_entityobject", "id", "7", "number", "t7");
+        assertEquals("t7", EntityObjectDataServiceHelper.queryEntityObjectById(Collections.singletonList(7L)).getData().get(0).getString("number"));
     }
 }

@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.common.helper.bos.entityobject;
 
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -22,7 +23,7 @@ public class EntityObjectDataServiceHelper {
         DynamicObject[] docs = BusinessDataServiceHelper.load("bos_entityobject",
                 "id,number,name,modeltype,bizappid,dentityid,model,istemplate,codenumber,billtype,workflow,botp,isqinganalysis,voucher,enableimport,isprint,tablename,pkfieldname,pkfieldtype,enablenameversion",
                 new QFilter[]{new QFilter("id", "in", ids)});
-        return ServiceInvokeUtils.buildTaxResult(DynamicObject.class, docs);
+        return ServiceInvokeUtils.buildTaxResult(DynamicObject.class, Arrays.asList(docs));
     }
     /**
      * @描述 根据number和name获取实体
