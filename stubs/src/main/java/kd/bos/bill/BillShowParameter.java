@@ -14,4 +14,8 @@ public class BillShowParameter extends FormShowParameter {
     public void setPkId(Object pkId) {
         this.pkId = pkId;
     }
+
+    public void setBillStatus(BillOperationStatus status) {
+        setStatus(OperationStatus.valueOf(status.name()));
+    }
 }

@@ -15,6 +15,7 @@ public class FormShowParameter {
     private CloseCallBack closeCallBack;
     private OperationStatus status;
     private boolean hasRight;
+    private FormConfig formConfig;
 
     public String getFormId() {
         return formId;
@@ -70,5 +71,27 @@ public class FormShowParameter {
 
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
+    }
+
+    /** The form's configuration; the host sets it when it opens the form. */
+    public FormConfig getFormConfig() {
+        return formConfig;
+    }
+
+    public void setFormConfig(FormConfig formConfig) {
+        this.formConfig = formConfig;
+    }
+
+    public static class FormConfig {
+
+        private final String entityTypeId;
+
+        public FormConfig(String entityTypeId) {
+            this.entityTypeId = entityTypeId;
+        }
+
+        public String getEntityTypeId() {
+            return entityTypeId;
+        }
     }
 }

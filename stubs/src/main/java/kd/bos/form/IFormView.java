@@ -1,6 +1,9 @@
 // Stand-in for the host platform's piece IFormView: the form a person sees, as its plug-ins call it.
 package kd.bos.form;
 
+import java.util.Map;
+
+import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
@@ -9,15 +12,37 @@ public interface IFormView {
 
     IDataModel getModel();
 
+    String getEntityId();
+
     <T extends Control> T getControl(String key);
 
     FormShowParameter getFormShowParameter();
+
+    IFormView getParentView();
+
+    IPageCache getPageCache();
 
     void showForm(FormShowParameter parameter);
 
     void showTipNotification(String message);
 
+    void showErrorNotification(String message);
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    void setEnable(Boolean enabled, String... keys);
+
+    void setEnable(Boolean enabled, int row, String... keys);
+
+    void setVisible(Boolean visible, String... keys);
+
+    void updateView();
+
     void updateView(String key);
+
+    void updateControlMetadata(String key, Map<String, Object> metadata);
+
+    void sendFormAction(IFormView view);
 
     IFormView getView(String pageId);
 
@@ -28,4 +53,6 @@ public interface IFormView {
     void close();
 
     OperationResult invokeOperation(String operationKey);
+
+    OperationResult invokeOperation(String operationKey, OperateOption option);
 }

@@ -1,9 +1,11 @@
-// Stand-in host's data model of an open form: the record, the current row of each entry, and the
-// propertyChanged event fired to the form's plug-ins when a value changes.
+// Stand-in host's data model of an open form: the record, the current row of each entry, and the events
+// fired to the form's plug-ins: propertyChanged when a value changes, afterAddRow and beforeDeleteRow for
+// entry rows. A tree entry's rows get their id when created, and a child row goes after its parent's subtree.
 package kd.bos.stub;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -12,7 +14,11 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.TreeEntryType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.RowDataEntity;
+import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -33,6 +39,11 @@ public class DataModel implements IDataModel {
 
     @Override
     public DynamicObject getDataEntity() {
+        return data;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntries) {
         return data;
     }
 
@@ -89,11 +100,67 @@ public class DataModel implements IDataModel {
 
     @Override
     public int createNewEntryRow(String entryKey) {
+        return addRows(entryKey, getEntryRowCount(entryKey), null, 1)[0];
+    }
+
+    @Override
+    public int insertEntryRow(String entryKey, int parentRow) {
+        return batchInsertEntryRow(entryKey, parentRow, 1)[0];
+    }
+
+    /** Rows under a parent row of a tree entry, after the parent's subtree. */
+    @Override
+    public int[] batchInsertEntryRow(String entryKey, int parentRow, int count) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.addNew();
+        Object parentId = rows.get(parentRow).getPkValue();
+        int at = parentRow + 1;
+        while (at < rows.size() && isBelow(rows, rows.get(at), parentId)) {
+            at++;
+        }
+        return addRows(entryKey, at, parentId, count);
+    }
+
+    private static boolean isBelow(DynamicObjectCollection rows, DynamicObject row, Object ancestorId) {
+        Object pid = row.containsProperty("pid") ? row.get("pid") : null;
+        while (pid != null && ((Number) pid).longValue() != 0L) {
+            if (pid.equals(ancestorId)) {
+                return true;
+            }
+            Object parent = pid;
+            pid = rows.stream().filter(r -> parent.equals(r.getPkValue())).map(r -> r.get("pid")).findFirst().orElse(null);
+        }
+        return false;
+    }
+
+    private int[] addRows(String entryKey, int at, Object parentId, int count) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        boolean tree = type.getAllEntities().get(entryKey) instanceof TreeEntryType;
+        int[] indexes = new int[count];
+        RowDataEntity[] added = new RowDataEntity[count];
+        for (int i = 0; i < count; i++) {
+            DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
+            if (tree) {
+                row.set("id", Store.nextId());
+                row.set("pid", parentId == null ? 0L : parentId);
+            }
+            rows.add(at + i, row);
+            indexes[i] = at + i;
+            added[i] = new RowDataEntity(at + i, row);
+        }
         changed = true;
-        currentRows.put(entryKey, rows.size() - 1);
-        return rows.size() - 1;
+        currentRows.put(entryKey, indexes[count - 1]);
+        AfterAddRowEventArgs args = new AfterAddRowEventArgs(entryProp(entryKey), added);
+        view.getPlugins().forEach(p -> p.afterAddRow(args));
+        return indexes;
+    }
+
+    private IDataEntityProperty entryProp(String entryKey) {
+        return type.getAllEntities().get(entryKey).getParent().getProperty(entryKey);
+    }
+
+    @Override
+    public void deleteEntryRow(String entryKey, int row) {
+        deleteEntryRows(entryKey, new int[]{row});
     }
 
     @Override
@@ -103,13 +170,20 @@ public class DataModel implements IDataModel {
         changed = true;
     }
 
+    /** Deletes the rows (a tree row with its subtree) unless a plug-in cancels in beforeDeleteRow. */
     @Override
     public void deleteEntryRows(String entryKey, int[] rows) {
-        int[] sorted = rows.clone();
-        Arrays.sort(sorted);
-        for (int i = sorted.length - 1; i >= 0; i--) {
-            getEntryEntity(entryKey).remove(sorted[i]);
+        BeforeDeleteRowEventArgs args = new BeforeDeleteRowEventArgs(entryProp(entryKey), rows);
+        view.getPlugins().forEach(p -> p.beforeDeleteRow(args));
+        if (args.isCancel()) {
+            return;
         }
+        DynamicObjectCollection all = getEntryEntity(entryKey);
+        List<DynamicObject> removed = new ArrayList<>();
+        for (int row : rows) {
+            removed.add(all.get(row));
+        }
+        all.removeIf(r -> removed.stream().anyMatch(d -> d == r || d.getPkValue() != null && isBelow(all, r, d.getPkValue())));
         currentRows.remove(entryKey);
         changed = true;
     }

@@ -582,9 +582,9 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 					}	
 		
 					// For a changed line, sum was already bumped above, so this tests the same
-					// window again. For "=" lines it decides whether their changed child arrays
-					// can still land on this page.
-					if(startIndex<(sum) && endIndex>=sum) {
+					// window again. An "=" line always has its changed child arrays counted below,
+					// each rendered only when its unit lands on this page.
+					if(KEY_EQUAL.equals(lineChangeType) || startIndex<(sum) && endIndex>=sum) {
 						if(KEY_EQUAL.equals(lineChangeType)) {
 							for(Object fieldjson : lineEntryjsonmap.values()) {
 								if(fieldjson instanceof JSONArray) {
@@ -612,7 +612,7 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 										if(startIndex<(++sum) && endIndex>=sum) {
 											rowNum = dataModel.createNewEntryRow(entryKeyName);
 											dataModel.setValue(SEQ_ENTRY+treeEntryNum, entryName+lineEntryjsonmap.get("l"), rowNum);
-											dataModel.setValue("changetype_entry"+treeEntryNum, getChangeType(lineChangeType), rowNum);
+											dataModel.setValue("changetype_entry"+treeEntryNum, getChangeType(KEY_UPDATE), rowNum);
 											int row = dataModel.insertEntryRow(entryKeyName, rowNum);
 											entryGrid.setRowBackcolor("#ecf6ff", new int[] {rowNum,row});
 											childTreeEntrys(childEntrys,row,treeEntryNum,lineEntryjsonmap,entryGrid);
@@ -708,11 +708,11 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 			}
 
 			int[] childLineNums = dataModel.batchInsertEntryRow(treeentryentity, rows, fields.size());
-			if(lineNums.length>lineSign && childLineNums.length>0) {
-				// Inserting field rows under a child row pushes later rows down, so the next saved
-				// index is moved past them. For example, child row 5 with 3 field rows puts the
-				// next child at 5 + 3 + 1 = 9.
-				lineNums[lineSign] = lineNums[lineSign-1]+childLineNums.length+1;
+			// Inserting field rows under a child row pushes later rows down, so every later saved
+			// index is moved past them. For example, child row 5 with 3 field rows puts the next
+			// child at 6 + 3 = 9.
+			for(int next = lineSign; next < lineNums.length; next++) {
+				lineNums[next] += childLineNums.length;
 			}
 			
 		}

@@ -12,29 +12,32 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.stub.Store;
+import kd.taxc.bdtaxr.TestData;
 
 /**
  * A source bill t_src, its change bill t_x and an enabled change model between them, as a user of
  * the change model would set them up.
  */
-class ChangeBillFixture {
+public class ChangeBillFixture {
 
-    static final String ENTRY = "{\"entity\":\"entryentity\",\"changetype\":\"entrychangetype\",\"srcid\":\"entrysrcid\"}";
+    static final String ENTRY = "{\"entity\":\"entryentity\",\"changetype\":\"entrychangetype\",\"srcid\":\"entrysrcid\","
+            + "\"entry_toolbar\":\"tool_entry\",\"btn_delete\":\"delentry\",\"btn_modify\":\"modifyrow\"}";
     static final String CUSTOM = "[{\"name\":\"_bill\",\"val\":\"{\\\"number\\\":\\\"number\\\",\\\"status\\\":\\\"status\\\"}\"},"
             + "{\"name\":\"entryentity\",\"val\":\"" + ENTRY.replace("\"", "\\\"") + "\"},"
             + "{\"name\":\"subentryentity\",\"val\":\"{\\\"changetype\\\":\\\"subchangetype\\\",\\\"srcid\\\":\\\"subsrcid\\\"}\"},"
             + "{\"name\":\"treeentryentity\",\"val\":\"{\\\"changetype\\\":\\\"treechangetype\\\",\\\"srcid\\\":\\\"treesrcid\\\"}\"}]";
 
-    DynamicObject model;
-    DynamicObject src;
+    public DynamicObject model;
+    public DynamicObject src;
 
-    ChangeBillFixture() {
+    public ChangeBillFixture() {
         Store.clear();
         save(named("bos_user", "u1", 1L));
         for (String entity : new String[]{"t_src", "t_x"}) {
             DynamicObject meta = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
             meta.set("id", entity);
             save(meta);
+            TestData.save("bos_formmeta", "id", "M_" + entity, "number", entity);
         }
         model = BusinessDataServiceHelper.newDynamicObject("bdtaxr_changemodel");
         model.set("number", "CM1");
@@ -78,6 +81,7 @@ class ChangeBillFixture {
         row.set("sourcefield", field);
         row.set("sourcefieldname", caption);
         row.set("canwriteback", writeback);
+        row.set("canenable", writeback);
         row.set("canlog", true);
     }
 
@@ -89,7 +93,7 @@ class ChangeBillFixture {
         return obj;
     }
 
-    static void save(DynamicObject obj) {
+    public static void save(DynamicObject obj) {
         SaveServiceHelper.save(new DynamicObject[]{obj});
     }
 
@@ -101,12 +105,12 @@ class ChangeBillFixture {
         return run("bizchange", "t_src", src.getPkValue());
     }
 
-    DynamicObject srcBill() {
+    public DynamicObject srcBill() {
         return BusinessDataServiceHelper.loadSingle(src.getPkValue(), "t_src");
     }
 
     /** The change bill in progress (not the baseline). */
-    DynamicObject xBill() {
+    public DynamicObject xBill() {
         return BusinessDataServiceHelper.loadSingle("t_x", "id", new QFilter[]{new QFilter("sourcebillid", "=", src.getPkValue()),
                 new QFilter("changestatus", "!=", "D")});
     }

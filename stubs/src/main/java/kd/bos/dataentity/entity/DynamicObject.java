@@ -18,6 +18,7 @@ public class DynamicObject {
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
     private DynamicObject parent;
+    private final DataEntityState dataEntityState = new DataEntityState();
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -37,6 +38,10 @@ public class DynamicObject {
 
     void setParent(DynamicObject parent) {
         this.parent = parent;
+    }
+
+    public DataEntityState getDataEntityState() {
+        return dataEntityState;
     }
 
     /** The values as held, references still by id where not yet loaded. */

@@ -3,13 +3,15 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
 
     DynamicObject getDataEntity();
 
-    IDataEntityType getDataEntityType();
+    DynamicObject getDataEntity(boolean includeEntries);
+
+    MainEntityType getDataEntityType();
 
     Object getValue(String key);
 
@@ -20,6 +22,12 @@ public interface IDataModel {
     void setValue(String key, Object value, int row);
 
     int createNewEntryRow(String entryKey);
+
+    int insertEntryRow(String entryKey, int parentRow);
+
+    int[] batchInsertEntryRow(String entryKey, int parentRow, int count);
+
+    void deleteEntryRow(String entryKey, int row);
 
     void deleteEntryData(String entryKey);
 

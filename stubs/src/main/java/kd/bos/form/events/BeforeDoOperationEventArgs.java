@@ -1,14 +1,23 @@
-// Stand-in for the host platform's piece BeforeDoOperationEventArgs: a form operation about to run; may be cancelled.
+// Stand-in for the host platform's piece BeforeDoOperationEventArgs: a form operation about to run, with a
+// list's selected rows; may be cancelled.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+
 public class BeforeDoOperationEventArgs extends EventObject {
 
+    private final ListSelectedRowCollection listSelectedData;
     private boolean cancel;
 
-    public BeforeDoOperationEventArgs(Object source) {
+    public BeforeDoOperationEventArgs(Object source, ListSelectedRowCollection listSelectedData) {
         super(source);
+        this.listSelectedData = listSelectedData;
+    }
+
+    public ListSelectedRowCollection getListSelectedData() {
+        return listSelectedData;
     }
 
     public boolean isCancel() {

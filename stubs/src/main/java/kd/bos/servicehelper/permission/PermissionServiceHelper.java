@@ -22,4 +22,13 @@ public class PermissionServiceHelper {
         }
         return new HasPermOrgResult(orgIds);
     }
+
+    /** 1 when the user has the permission item on the org, else 0. */
+    public static int checkPermission(long userId, long orgId, String appId, String entityNum, String permItemId) {
+        return Permissions.isGranted(userId, orgId, permItemId) ? 1 : 0;
+    }
+
+    public static boolean checkPermission(long userId, String appId, String entityNum, String permItemId) {
+        return Permissions.isGranted(userId, null, permItemId);
+    }
 }
