@@ -4,4 +4,9 @@ package kd.bos.algo;
 public interface Row {
 
     Object get(String field);
+
+    default String getString(String field) {
+        Object value = get(field);
+        return value == null ? null : value.toString();
+    }
 }

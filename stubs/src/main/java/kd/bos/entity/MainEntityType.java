@@ -18,6 +18,13 @@ public class MainEntityType extends EntityType {
         return allEntities;
     }
 
+    /** Every field of the record and of its entries, by key. */
+    public Map<String, IDataEntityProperty> getAllFields() {
+        Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+        getAllEntities().values().forEach(entity -> entity.getFields().forEach(fields::putIfAbsent));
+        return fields;
+    }
+
     /** The property of that key in the record or one of its entries ("entry.key" names the entry). */
     public IDataEntityProperty findProperty(String name) {
         int dot = name.lastIndexOf('.');

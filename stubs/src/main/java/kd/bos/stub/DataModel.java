@@ -67,6 +67,16 @@ public class DataModel implements IDataModel {
     }
 
     @Override
+    public IDataEntityProperty getProperty(String key) {
+        return type.findProperty(key);
+    }
+
+    @Override
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        return getEntryEntity(entryKey).get(row);
+    }
+
+    @Override
     public Object getValue(String key) {
         DynamicObjectType owner = owner(key);
         return getValue(key, owner == type ? 0 : getEntryCurrentRowIndex(owner.getName()));

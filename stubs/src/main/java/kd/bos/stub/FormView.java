@@ -25,6 +25,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.TreeEntryType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.Donothing;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
@@ -387,14 +388,15 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
     /** Runs an operation between the plug-ins' beforeDoOperation (which may cancel it) and afterDoOperation. */
     @Override
     public OperationResult invokeOperation(String operationKey, OperateOption option) {
-        FormOperate operate = new FormOperate(operationKey, getEntityId(), option);
+        JSONObject operations = meta.getJSONObject("operations");
+        JSONObject operation = operations == null ? null : operations.getJSONObject(operationKey);
+        FormOperate operate = operation != null && "donothing".equals(operation.getString("type"))
+                ? new Donothing(operationKey, getEntityId(), option) : new FormOperate(operationKey, getEntityId(), option);
         BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(operate, selectedRows());
         getPlugins().forEach(p -> p.beforeDoOperation(args));
         if (args.isCancel()) {
             return null;
         }
-        JSONObject operations = meta.getJSONObject("operations");
-        JSONObject operation = operations == null ? null : operations.getJSONObject(operationKey);
         OperationResult result = operate(operationKey, operation, option);
         if (!result.isSuccess() && result.getMessage() != null) {
             tips.add(result.getMessage());

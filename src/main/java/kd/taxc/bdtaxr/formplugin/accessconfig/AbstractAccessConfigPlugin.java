@@ -291,9 +291,9 @@ public class AbstractAccessConfigPlugin extends AbstractFormPlugin implements Be
         int focusRow = entryentity.getEntryState().getFocusRow();
         String advancedconfjson = (String) this.getModel().getValue("advancedconfjson", focusRow);
         String datatype = (String) this.getModel().getValue("datatype", focusRow);
-        // vatrate stays ZERO except for jsflqs and cysldsqs, where it is read from the row.
+        // vatrate stays ZERO except for the data types whose rate closedCallBack stores on the row.
         BigDecimal vatrate = BigDecimal.ZERO;
-        if (datatype.equals("jsflqs") || datatype.equals("cysldsqs")) {
+        if (datatype.equals("jsflqs") || datatype.equals("cysldsqs") || datatype.equals("sehshsj") || datatype.equals("yjjsflqs")) {
             vatrate = (BigDecimal) this.getModel().getValue("vatrate", focusRow);
         }
         AdvanceConfDto advanceConfDto = new AdvanceConfDto(advancedconfjson,datatype,vatrate);

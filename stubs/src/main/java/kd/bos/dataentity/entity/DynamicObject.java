@@ -66,6 +66,11 @@ public class DynamicObject {
         throw new IllegalArgumentException("属性 " + name + " 不存在于 " + type.getName());
     }
 
+    /** The value of the property at that index of the type. */
+    public Object get(int index) {
+        return get(type.getProperties().get(index));
+    }
+
     public Object get(IDataEntityProperty property) {
         String name = property.getName();
         Object value = values.get(name);

@@ -15,4 +15,8 @@ public class StringUtils {
     public static boolean isNotBlank(Object obj) {
         return !isBlank(obj);
     }
+
+    public static boolean isNotEmpty(String str) {
+        return str != null && !str.isEmpty();
+    }
 }

@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
@@ -12,6 +13,10 @@ public interface IDataModel {
     DynamicObject getDataEntity(boolean includeEntries);
 
     MainEntityType getDataEntityType();
+
+    IDataEntityProperty getProperty(String key);
+
+    DynamicObject getEntryRowEntity(String entryKey, int row);
 
     Object getValue(String key);
 

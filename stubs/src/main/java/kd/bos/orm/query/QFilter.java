@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
@@ -64,10 +65,27 @@ public class QFilter implements Serializable {
         return value;
     }
 
-    /** Whether the values that each path gives meet the filter; nested filters join left to right. */
+    /** The parts joined by and: this condition and each one joined to it (the whole filter when an or joins). */
+    public QFilter[] recombine() {
+        List<QFilter> parts = new ArrayList<>();
+        parts.add(new QFilter(property, cp, value));
+        for (Object[] nest : nests) {
+            if (!"and".equals(nest[0])) {
+                return new QFilter[]{this};
+            }
+            parts.addAll(Arrays.asList(((QFilter) nest[1]).recombine()));
+        }
+        return parts.toArray(new QFilter[0]);
+    }
+
+    public String toSerializedString() {
+        return toString();
+    }
+
+    /** Whether the values that each path gives meet the filter (a number stands for itself, as in 1 = 1); nested filters join left to right. */
     public boolean matches(Function<String, List<Object>> valuesOf) {
         boolean result = false;
-        for (Object v : valuesOf.apply(property)) {
+        for (Object v : property.matches("\\d+") ? Collections.<Object>singletonList(property) : valuesOf.apply(property)) {
             if (test(v)) {
                 result = true;
                 break;

@@ -294,7 +294,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
     }
 
     /**
-     * Uses the same placement rules as sumKey but mostly yields a plain field path for select and
+     * Uses the same placement rules as sumKey but yields a plain field path for select and
      * group-by, e.g. "entryentity.amount". Returns null when the field cannot be placed, and
      * buildKey then skips it.
      */
@@ -320,8 +320,8 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
                     return subEntity + "." + selectField;
                 } else {
                     if (mainEntityType.findProperty(selectKeyEntity) instanceof SubEntryProp) {
-                        return "sum(" + mainEntityType.findProperty(selectKeyEntity).getParent().getName() +
-                                "." + selectKeyEntity + "." + selectField + ")";
+                        return mainEntityType.findProperty(selectKeyEntity).getParent().getName() +
+                                "." + selectKeyEntity + "." + selectField;
                     } else {
                         //表头
                         return selectField;

@@ -59,8 +59,7 @@ public class NsrxxDataQueryServiceImpl extends AbstractDataQueryService {
         QFilter nrxtype;
         DynamicObjectCollection fidCollection;
         QFilter filter=null;
-        // This branch requires the subname to be non-null and equal to the empty string.
-        if (null != customSource.getSubname() && "".equals(customSource.getSubname())) {
+        if (null != customSource.getSubname() && !"".equals(customSource.getSubname())) {
             TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTableType(customSource.getType());
             if (null != typeEnum) {
                 isCCXWS = TableTypeMappingTemplateTypeEnum.CCXWS == typeEnum;
@@ -152,7 +151,7 @@ public class NsrxxDataQueryServiceImpl extends AbstractDataQueryService {
         QFilter nrxtype;
         DynamicObjectCollection fidCollection;
         QFilter filter=null;
-        if (null != customSource.getSubname() && "".equals(customSource.getSubname())) {
+        if (null != customSource.getSubname() && !"".equals(customSource.getSubname())) {
             TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTableType(customSource.getType());
             if (null != typeEnum) {
                 isCCXWS = TableTypeMappingTemplateTypeEnum.CCXWS == typeEnum;

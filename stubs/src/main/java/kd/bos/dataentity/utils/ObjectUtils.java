@@ -1,0 +1,14 @@
+// Stand-in for the host platform's piece kd.bos.dataentity.utils.ObjectUtils.
+package kd.bos.dataentity.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class ObjectUtils {
+
+    /** Null, an empty text, collection or map. */
+    public static boolean isEmpty(Object obj) {
+        return obj == null || obj instanceof CharSequence && ((CharSequence) obj).length() == 0
+                || obj instanceof Collection && ((Collection<?>) obj).isEmpty() || obj instanceof Map && ((Map<?, ?>) obj).isEmpty();
+    }
+}
