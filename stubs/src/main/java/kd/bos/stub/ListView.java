@@ -77,7 +77,8 @@ public class ListView extends FormView implements IListView {
 
     /** Whether the row shows a link in that column. */
     public boolean isLink(int row, String column) {
-        JSONArray links = ((JSONObject) getMeta().getJSONObject("controls").get("billlistap")).getJSONArray("links");
+        Object list = getMeta().getJSONObject("controls").get("billlistap");
+        JSONArray links = list instanceof JSONObject ? ((JSONObject) list).getJSONArray("links") : null;
         return links != null && links.contains(column) && !noLinks.get(rows.get(row).getPkValue()).contains(column);
     }
 
