@@ -87,6 +87,10 @@ public final class Operations {
             return result;
         }
 
+        // As on the host, a save gives new records and rows their ids before the transaction.
+        if ("save".equals(operation.getString("type"))) {
+            records.forEach(Store::assignIds);
+        }
         BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(key, records.toArray(new DynamicObject[0]));
         for (AbstractOperationServicePlugIn plugin : plugins) {
             plugin.beginOperationTransaction(begin);

@@ -230,7 +230,7 @@ public final class Store {
         return dst;
     }
 
-    private static void assignIds(DynamicObject obj) {
+    static void assignIds(DynamicObject obj) {
         IDataEntityProperty pk = obj.getDynamicObjectType().getPrimaryKey();
         Object id = obj.getPkValue();
         if (pk instanceof LongProp && (id == null || ((Number) id).longValue() == 0L)) {

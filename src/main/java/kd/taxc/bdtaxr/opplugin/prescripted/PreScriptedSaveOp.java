@@ -122,7 +122,10 @@ public class PreScriptedSaveOp extends AbstractOperationServicePlugIn {
                 }
             }
 
-            // This runs even after an entry failed, using the entry ids gathered up to that point.
+            // A failed record is not saved, so it keeps all its stored files.
+            if (!isSuccess) {
+                continue;
+            }
             try {
                 // 删除未关联的文件
                 PreScriptedFileBusiness.deleteNotRelatePreScriptedFile(obj.getLong("id"), entryIds);

@@ -17,6 +17,14 @@ public class StringUtils {
     }
 
     public static boolean isNotEmpty(String str) {
-        return str != null && !str.isEmpty();
+        return !isEmpty(str);
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
