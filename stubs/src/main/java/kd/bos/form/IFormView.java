@@ -30,6 +30,9 @@ public interface IFormView {
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
 
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+            Map<Integer, String> buttonNames, String customValue);
+
     void setEnable(Boolean enabled, String... keys);
 
     void setEnable(Boolean enabled, int row, String... keys);

@@ -25,6 +25,11 @@ public class BillList extends Control {
         return selected;
     }
 
+    /** Loads the list's rows again. */
+    public void refresh() {
+        ((ListView) getView()).load();
+    }
+
     public ListSelectedRow getCurrentSelectedRowInfo() {
         ListSelectedRowCollection selected = getSelectedRows();
         return selected.isEmpty() ? null : selected.get(0);

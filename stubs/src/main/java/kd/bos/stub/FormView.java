@@ -74,6 +74,7 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
     private final List<String> tips = new ArrayList<>();
     private final List<String> confirms = new ArrayList<>();
     private ConfirmCallBackListener confirmListener;
+    private String confirmCustomValue;
     private Object returnData;
     private boolean closed;
 
@@ -228,7 +229,7 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
         ConfirmCallBackListener listener = confirmListener;
         confirmListener = null;
         ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(new MessageBoxClosedEvent(this, listener.getCallBackId(),
-                yes ? MessageBoxResult.Yes : MessageBoxResult.No));
+                yes ? MessageBoxResult.Yes : MessageBoxResult.No, confirmCustomValue));
     }
 
     /** The tips and messages shown, oldest first. */
@@ -305,8 +306,16 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(message, null, options, type, listener, null, null);
+    }
+
+    /** Records the message; the answer reports the custom value back. */
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+            Map<Integer, String> buttonNames, String customValue) {
         confirms.add(message);
         confirmListener = listener;
+        confirmCustomValue = customValue;
     }
 
     @Override

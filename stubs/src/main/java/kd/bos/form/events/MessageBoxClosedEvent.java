@@ -9,11 +9,13 @@ public class MessageBoxClosedEvent extends EventObject {
 
     private final String callBackId;
     private final MessageBoxResult result;
+    private final String customValue;
 
-    public MessageBoxClosedEvent(Object source, String callBackId, MessageBoxResult result) {
+    public MessageBoxClosedEvent(Object source, String callBackId, MessageBoxResult result, String customValue) {
         super(source);
         this.callBackId = callBackId;
         this.result = result;
+        this.customValue = customValue;
     }
 
     public String getCallBackId() {
@@ -22,5 +24,10 @@ public class MessageBoxClosedEvent extends EventObject {
 
     public MessageBoxResult getResult() {
         return result;
+    }
+
+    /** The custom value the confirm was shown with (the host's spelling). */
+    public String getCustomVaule() {
+        return customValue;
     }
 }
