@@ -1,0 +1,116 @@
+package kd.taxc.bdtaxr.business.taskmonitor;
+
+import static kd.taxc.bdtaxr.TestData.ok;
+import static kd.taxc.bdtaxr.TestData.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.stub.Services;
+import kd.bos.stub.Store;
+
+/** A monitored task of an extending application, split into two sub-tasks. */
+class AbstractTaskMonitorTest {
+
+    private final List<Map<String, Object>> created = new ArrayList<>();
+    private final List<Map<String, Object>> recorded = new ArrayList<>();
+    private boolean createFails;
+
+    /** The extending application's task. */
+    static class SplitTask extends AbstractTaskMonitor {
+        SplitTask(String taskId) {
+            this.taskId = taskId;
+        }
+
+        @Override
+        public Map<String, Object> buildTaskParams(RequestContext requestContext, Map<String, Object> map) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("taskdefineId", "P");
+            params.put("subTasks", Arrays.asList(new HashMap<>(Collections.singletonMap("taskdefineId", "S1")),
+                    new HashMap<>(Collections.singletonMap("taskdefineId", "S2"))));
+            return params;
+        }
+
+        @Override
+        public String buildNotification() {
+            return null;
+        }
+    }
+
+    /** tctb's task monitor service: creates the sub-task details, submits them as completed scheduler tasks. */
+    public class Monitor {
+        public Map<String, Object> branchCreateTask(Map<String, Object> params) {
+            created.add(params);
+            Map<String, Object> result = new HashMap<>();
+            result.put("success", !createFails);
+            result.put("subIds", Arrays.asList(save("tctb_task_monitor_detail"), save("tctb_task_monitor_detail")));
+            return result;
+        }
+
+        public Map<String, Object> submitSubJob(List<Long> subIds) {
+            List<String> taskIds = new ArrayList<>();
+            for (Long subId : subIds) {
+                save("sch_task", "id", "t" + subId, "status", "COMPLETED");
+                DynamicObject detail = BusinessDataServiceHelper.loadSingle(subId, "tctb_task_monitor_detail");
+                detail.set("taskid", "t" + subId);
+                Store.save(detail);
+                taskIds.add("t" + subId);
+            }
+            return ok(taskIds);
+        }
+
+        public Map<String, Object> updateTaskMonitor(Map<String, Object> params) {
+            recorded.add(params);
+            return ok(true);
+        }
+    }
+
+    @BeforeEach
+    void setUp() {
+        Store.clear();
+        Services.clear();
+        Services.register("taxc/tctb/TaskMonistorService", new Monitor());
+        save("sch_taskdefine", "id", "P", "appid", "tcvat", "classname", "a.b.PTask");
+        save("sch_taskdefine", "id", "S1", "appid", "tcvat", "classname", "a.b.S1Task");
+        save("sch_taskdefine", "id", "S2", "appid", "tcvat", "classname", "S2Task");
+    }
+
+    private static Map<String, Object> sync() {
+        return new HashMap<>(Collections.singletonMap("isSync", "1"));
+    }
+
+    @Test
+    void aSyncRunWaitsForItsSubTasksAndRecordsTheResult() {
+        new SplitTask("job").execute(RequestContext.get(), sync());
+        Map<String, Object> params = created.get(0);
+        assertEquals("tcvat/a.b.PTask/PTask", params.get("appid") + "/" + params.get("taskClassName") + "/" + params.get("taskName"));
+        Map<?, ?> sub = ((List<Map<?, ?>>) params.get("subTasks")).get(1);
+        assertEquals("S2Task/YES", sub.get("taskName") + "/" + sub.get("dispatchflag"));
+        DynamicObject task = BusinessDataServiceHelper.loadSingle("job", "sch_task");
+        assertEquals("100 已执行完成数量：2/2", task.getInt("progress") + " " + task.getString("desc"));
+        Map<String, Object> result = recorded.get(0);
+        assertEquals("1 true/执行完成/job", recorded.size() + " " + result.get("success") + "/" + result.get("executeDetail") + "/" + result.get("taskId"));
+    }
+
+    @Test
+    void aFailedCreateOrAStopIsRecordedAsFailed() {
+        createFails = true;
+        new SplitTask("job1").execute(RequestContext.get(), sync());
+        createFails = false;
+        save("sch_task", "id", "job2", "stop", true);
+        new SplitTask("job2").execute(RequestContext.get(), sync());
+        assertEquals("创建任务失败", recorded.get(0).get("executeDetail"));
+        assertEquals("false/true", recorded.get(1).get("success") + "/" + recorded.get(1).get("isstop"));
+    }
+}
