@@ -52,19 +52,20 @@ public class ListView extends FormView implements IListView {
 
     /** Loads the rows a person sees: the plug-ins' filters, then beforePackageData and each cell's packageData. */
     public void load() {
+        List<AbstractListPlugin> plugins = listPlugins();
         SetFilterEvent filter = new SetFilterEvent();
-        listPlugins().forEach(p -> p.setFilter(filter));
+        plugins.forEach(p -> p.setFilter(filter));
         DynamicObjectCollection page = new DynamicObjectCollection(getModel().getDataEntityType(), null,
                 Store.load(getEntityId(), filter.getQFilters().toArray(new QFilter[0])));
         rows = page;
         BeforePackageDataEvent before = new BeforePackageDataEvent(page);
-        listPlugins().forEach(p -> p.beforePackageData(before));
+        plugins.forEach(p -> p.beforePackageData(before));
         noLinks.clear();
         for (DynamicObject row : page) {
             Set<String> noLink = new HashSet<>();
             for (String key : getModel().getDataEntityType().getFields().keySet()) {
                 PackageDataEvent cell = new PackageDataEvent(new ColumnDesc(key), row, row.get(key));
-                listPlugins().forEach(p -> p.packageData(cell));
+                plugins.forEach(p -> p.packageData(cell));
                 noLink.addAll(cell.getNoLinkKey());
             }
             noLinks.put(row.getPkValue(), noLink);
