@@ -97,9 +97,6 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
                                 // Task ids are reloaded on every pass, because a detail record
                                 // only gets its scheduler task id once submitted.
                                 List<String> subTaskIds = Arrays.stream(subTaskList).map(o->o.getString("taskid")).collect(Collectors.toList());
-                                // Progress counts scheduled and running tasks as well as finished
-                                // ones, so it can reach 100 and end the loop while some sub-tasks
-                                // are still running.
                                 int progress = handleTaskProcess(subIds,subTaskIds);
                                 int completeNums = handleEndTaskProcess(subIds,subTaskIds);
                                 // For example, 3 of 5 finished gives the prefix followed by "3/5".
@@ -203,16 +200,15 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
     }
 
     /**
-     * Returns the percentage of sub-tasks that are scheduled, running or finished. For example, 1
-     * RUNNING and 1 COMPLETED out of 4 gives 2/4 × 100 = 50. An empty id list counts as 100.
+     * Returns the percentage of sub-tasks in a finished state. For example, 1 RUNNING and 1
+     * COMPLETED out of 4 gives 1/4 × 100 = 25. An empty id list counts as 100.
      */
     private int handleTaskProcess(List<Long> subIds,List<String> subTaskIds){
         if(CollectionUtils.isNotEmpty(subTaskIds)){
             List<TaskInfo> subTaskDbList = ScheduleServiceHelper.queryTask(subTaskIds);
             long totalCount = subTaskDbList.size();
-            List<TaskInfo> runingList = subTaskDbList.stream().filter(x -> x.getStatus().equals("SCHEDULED") || x.getStatus().equals("BEGIN") || x.getStatus().equals("RUNNING")).collect(Collectors.toList());
             List<TaskInfo> completeList = subTaskDbList.stream().filter(x -> x.getStatus().equals("COMPLETED") || x.getStatus().equals("FAILED") || x.getStatus().equals("ABORTED")).collect(Collectors.toList());
-            return BigDecimalUtil.divideObject(runingList.size()+completeList.size(), totalCount, 2).multiply(new BigDecimal(100)).intValue();
+            return BigDecimalUtil.divideObject(completeList.size(), totalCount, 2).multiply(new BigDecimal(100)).intValue();
         }else{
             return 100;
         }

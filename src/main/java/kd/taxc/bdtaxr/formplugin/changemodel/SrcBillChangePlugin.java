@@ -101,8 +101,7 @@ public class SrcBillChangePlugin extends AbstractFormPlugin {
                     changeResume.setStatus(OperationStatus.VIEW);
                     //参数传递
                     changeResume.setCustomParam("srcbillid", srcbillid);
-                    // The bill number is read from the current model, not from the change record.
-                    changeResume.setCustomParam("srcbillno", this.getModel().getValue("number"));
+                    changeResume.setCustomParam("srcbillno", changeRecord.get("srcbillno"));
                     changeResume.setCustomParam("srcbillentity", changeRecord.get("srcbillentity"));
                     this.getView().showForm(changeResume);
                 }else{

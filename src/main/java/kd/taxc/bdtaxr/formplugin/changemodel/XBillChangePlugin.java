@@ -399,8 +399,8 @@ public class XBillChangePlugin extends AbstractBillPlugIn implements RowClickEve
     }
 
     /**
-     * Only fields whose parent is a configured entry are handled. Of those, only the field named
-     * "entrychangetype" recolours its rows, once per changed row.
+     * Only fields whose parent is a configured entry are handled. Of those, only the entry's
+     * configured "changetype" field recolours its rows, once per changed row.
      */
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
@@ -418,12 +418,8 @@ public class XBillChangePlugin extends AbstractBillPlugIn implements RowClickEve
             Object newValue = changeData.getNewValue();
             int rowIndex = changeData.getRowIndex();
 
-            switch (fieldKey) {
-                case "entrychangetype":
-                    changeEntryChangeType(entryKeyName, newValue, rowIndex);
-                    break;
-                default :
-                    break;
+            if (fieldKey.equals(result.get(entryKeyName).get("changetype"))) {
+                changeEntryChangeType(entryKeyName, newValue, rowIndex);
             }
         }
     }

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.Services;
 import kd.bos.stub.Store;
@@ -46,9 +47,19 @@ class AbstractTaskMonitorTest {
         public String buildNotification() {
             return null;
         }
+
+        /** The scheduler runs a sub-task that is still waiting only after the monitor's first pass. */
+        @Override
+        public void feedbackProgress(int progress, String desc, Map<String, Object> data) {
+            super.feedbackProgress(progress, desc, data);
+            for (DynamicObject waiting : Store.load("sch_task", new QFilter[]{new QFilter("status", "=", "SCHEDULED")})) {
+                waiting.set("status", "COMPLETED");
+                Store.save(waiting);
+            }
+        }
     }
 
-    /** tctb's task monitor service: creates the sub-task details, submits them as completed scheduler tasks. */
+    /** tctb's task monitor service: creates the sub-task details, submits them as scheduler tasks, the first already completed. */
     public class Monitor {
         public Map<String, Object> branchCreateTask(Map<String, Object> params) {
             created.add(params);
@@ -61,7 +72,7 @@ class AbstractTaskMonitorTest {
         public Map<String, Object> submitSubJob(List<Long> subIds) {
             List<String> taskIds = new ArrayList<>();
             for (Long subId : subIds) {
-                save("sch_task", "id", "t" + subId, "status", "COMPLETED");
+                save("sch_task", "id", "t" + subId, "status", taskIds.isEmpty() ? "COMPLETED" : "SCHEDULED");
                 DynamicObject detail = BusinessDataServiceHelper.loadSingle(subId, "tctb_task_monitor_detail");
                 detail.set("taskid", "t" + subId);
                 Store.save(detail);

@@ -125,6 +125,11 @@ class ChangeBillFormsTest {
         assertFalse(x.isEnabled("number"));
         assertTrue(x.isEnabled("qty"));
         assertEquals("#ecf6ff", grid.getRowBackcolor(0));
+        EntryGrid subGrid = x.getControl("subentryentity");
+        model.deleteEntryRow("subentryentity", 0);
+        assertEquals("C/#fef1d0", model.getValue("subchangetype", 0) + "/" + subGrid.getRowBackcolor(0));
+        model.createNewEntryRow("subentryentity");
+        assertEquals("#d5fbe2", subGrid.getRowBackcolor(1));
 
         grid.selectRows(1);
         x.itemClick("delentry");
@@ -193,6 +198,12 @@ class ChangeBillFormsTest {
         history = x.child("bdtaxr_changeresumeform");
         assertEquals("N1_bg_1", history.child("t_x").getModel().getValue("number"));
         assertDetails(history.child("bdtaxr_changeresumedetail"));
+
+        long dep = TestData.save("t_depsrc", "depno", "D1");
+        TestData.save("bdtaxr_changeresume", "srcbillid", dep, "srcbillno", "D1", "srcbillentity", "t_depsrc", "currentchangenumber", 1);
+        FormView depForm = bill("t_depsrc", dep);
+        depForm.invokeOperation("bizchangeresume");
+        assertEquals("D1", depForm.child("bdtaxr_changeresumeform").getModel().getValue("srcbillno"));
     }
 
     private static void assertDetails(FormView detail) {

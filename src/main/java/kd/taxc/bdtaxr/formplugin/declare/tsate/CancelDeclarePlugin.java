@@ -81,7 +81,7 @@ public class CancelDeclarePlugin extends TsateBaseDeclarePlugin{
 
 
     public void afterBindData(EventObject e) {
-
+        btnSetting();
     }
 
 

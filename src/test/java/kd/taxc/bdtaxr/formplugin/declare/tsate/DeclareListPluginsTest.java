@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.formplugin.declare.tsate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -22,6 +23,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.FormViewPluginProxy;
 import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
 import kd.bos.stub.FormView;
 import kd.bos.stub.ListView;
 import kd.bos.stub.Services;
@@ -36,8 +38,12 @@ class DeclareListPluginsTest {
     private List<Long> ids;
     private boolean fail;
 
-    /** The tsate direct declare and cancel services: a risk and a dialog on the first declaration, no channel for the second. */
+    /** The tsate direct declare and cancel services: a risk and a dialog on the first declaration, no channel for the second; cancel for org 1 alone. */
     public class Remote {
+        public boolean support(List<Long> orgIds) {
+            return orgIds.equals(Collections.singletonList(1L));
+        }
+
         public List<Map<String, Object>> validateDeclareData(List<Long> declareIds) {
             List<Map<String, Object>> infos = new ArrayList<>();
             for (Long id : declareIds) {
@@ -126,6 +132,12 @@ class DeclareListPluginsTest {
 
     @Test
     void cancelDeclareIsRefusedByTheLicenceThenSendsTheConfirmedDeclarations() {
+        assertFalse(list.isVisible("btn_undo"));
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId("tsate_declare_query_list");
+        parameter.getListFilterParameter().getQFilters().add(new QFilter("org", "=", 1L));
+        assertTrue(FormView.open(parameter).isVisible("btn_undo"));
+
         list.invokeOperation("btn_undo");
         assertEquals("应用 tsate 的业务对象 tsate_declare_query_list 未获得许可。", list.getTips().get(0));
 
