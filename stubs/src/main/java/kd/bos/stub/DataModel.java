@@ -82,9 +82,11 @@ public class DataModel implements IDataModel {
         return getValue(key, owner == type ? 0 : getEntryCurrentRowIndex(owner.getName()));
     }
 
+    /** A row that isn't there reads as null. */
     @Override
     public Object getValue(String key, int row) {
-        return target(key, row).get(key);
+        DynamicObjectType owner = owner(key);
+        return owner != type && (row < 0 || row >= getEntryRowCount(owner.getName())) ? null : target(key, row).get(key);
     }
 
     @Override

@@ -81,10 +81,8 @@ public final class Operations {
             }
         }
         records.removeIf(failed::contains);
-        result.setSuccess(failed.isEmpty() && !records.isEmpty());
         if (records.isEmpty()) {
-            result.setMessage(result.getAllErrorInfo().isEmpty() ? null : result.getAllErrorInfo().get(0).getMessage());
-            return result;
+            return finish(result);
         }
 
         // As on the host, a save gives new records and rows their ids before the transaction.
@@ -103,6 +101,16 @@ public final class Operations {
         }
         for (DynamicObject record : dataEntities) {
             result.getSuccessPkIds().add(record.getPkValue());
+        }
+        return finish(result);
+    }
+
+    /** A success only when records went through and none failed, by a validator or dropped by a plug-in; the first error is the message. */
+    private static OperationResult finish(OperationResult result) {
+        List<ValidationErrorInfo> errors = result.getAllErrorInfo();
+        result.setSuccess(errors.isEmpty() && !result.getSuccessPkIds().isEmpty());
+        if (!errors.isEmpty()) {
+            result.setMessage(errors.get(0).getMessage());
         }
         return result;
     }

@@ -164,6 +164,8 @@ class ChangeModelFormTest {
 
     @Test
     void addAndModifyModelPlugins() {
+        view.itemClick("barmodifyplugin");
+        assertNull(view.child("ide_registerplugin"));
         view.itemClick("baraddplugin");
         Map<String, Object> plugin = new HashMap<>();
         plugin.put("ClassName", "x.TestXBillService");

@@ -107,7 +107,8 @@ class PreScriptedOpsTest {
         run("save", script);
         DynamicObject saved = stored(script.getPkValue());
         saved.getDynamicObjectCollection("entryentity").get(0).set("filepath", dir.resolve("gone.json").toString());
-        assertEquals("a.json：文件解析失败。", error(run("save", saved)));
+        OperationResult result = run("save", saved);
+        assertEquals("false/a.json：文件解析失败。", result.isSuccess() + "/" + result.getMessage());
         assertEquals(1, files().size());
     }
 
