@@ -579,8 +579,9 @@ public class ChangeModelBusiness {
 		if(changmodel != null) {
 			DynamicObject changemodelDO = (DynamicObject)changmodel;
 			String validoptype = changemodelDO.getString("validoptype");
-			// This is a plain substring test on validoptype, e.g. "save,submit" contains "save".
-			if(org.apache.commons.lang3.StringUtils.isNotEmpty(validoptype) && validoptype.contains(opkey)) {
+			// validoptype holds whole keys between commas, e.g. ",save,submit,", so "audit" does
+			// not match "unaudit".
+			if(org.apache.commons.lang3.StringUtils.isNotEmpty(validoptype) && ("," + validoptype + ",").contains("," + opkey + ",")) {
 				DynamicObjectCollection validcol = changemodelDO.getDynamicObjectCollection("validentity");
 				List<ConditionValidation> vallist = new ArrayList<ConditionValidation>(10);
 				for(DynamicObject valid:validcol) {

@@ -85,9 +85,9 @@ public class ChangeResumeBusiness {
         DynamicObjectCollection coll = QueryServiceHelper.query("bdtaxr_changeresume",
                 "currentchangenumber", new QFilter[] { qfilter1,qfilter2 },
                 "currentchangenumber");
-        // The sequence is derived by counting records, not by reading the largest number. Records
-        // 1 and 2 give 2, so the next change becomes 3.
-        return coll.size();
+        // The sequence is the largest number held, read from the last row in ascending order.
+        // Records 1 and 3 give 3, so the next change becomes 4.
+        return coll.isEmpty() ? 0 : coll.get(coll.size() - 1).getInt("currentchangenumber");
     }
     /**
      * 保存变更履历

@@ -3,6 +3,8 @@ package kd.taxc.bdtaxr.common.pojo;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.taxc.bdtaxr.common.utils.ChangeModelUtil;
 
 /**
@@ -171,7 +173,7 @@ public class ChangeResumeLogInfo {
         if (ChangeModelUtil.isNull(keyName)) {
             json.append('\"').append(key_Name).append("\":\"").append("\",");
         } else {
-            json.append('\"').append(key_Name).append("\":\"").append(keyName).append("\",");
+            json.append('\"').append(key_Name).append("\":").append(JSON.toJSONString(keyName)).append(",");
         }
         if (ChangeModelUtil.isNull(keyFlag)) {
             json.append('\"').append(key_Flag).append("\":\"").append("\",");
@@ -189,9 +191,9 @@ public class ChangeResumeLogInfo {
                 if (fieldFormatJson != null) {
                     // Each field object is keyed by its propertyname; two fields with the same
                     // propertyname produce a repeated key in the output.
-                    json.append('\"').append(logFieldInfo.getPropertyname()).append("\":").append(fieldFormatJson).append(',');
+                    json.append(JSON.toJSONString(String.valueOf(logFieldInfo.getPropertyname()))).append(":").append(fieldFormatJson).append(',');
                 } else {
-                    json.append('\"').append(logFieldInfo.getPropertyname()).append("\":").append(',');
+                    json.append(JSON.toJSONString(String.valueOf(logFieldInfo.getPropertyname()))).append(":").append(',');
                 }
             }
         }

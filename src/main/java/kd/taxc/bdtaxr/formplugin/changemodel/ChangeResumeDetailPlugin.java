@@ -665,8 +665,9 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 		}
 		int[] lineNums = dataModel.batchInsertEntryRow(treeentryentity, rowNum, sum);
 		int lineSign = 0;
-		// The second pass creates the field rows beneath each inserted child row. "-" rows keep
-		// their slot in lineNums but get no field rows.
+		// The second pass creates the field rows beneath each inserted child row. Rows without a
+		// mark are skipped as in the first pass; "-" rows keep their slot in lineNums but get no
+		// field rows.
 		for(Object childEntryjson : childTreeEntry) {
 			if(!(childEntryjson instanceof Map)) {
 				continue;
@@ -676,7 +677,7 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 				continue;
 			}
 			String lineChangeType = (String)lineChildEntryMaps.get("f");
-			if(!ChangeModelUtil.isNull(lineChangeType) && KEY_EQUAL.equals(lineChangeType)) {
+			if(ChangeModelUtil.isNull(lineChangeType) || KEY_EQUAL.equals(lineChangeType)) {
 				continue;
 			}
 			int rows = lineNums[lineSign];
@@ -734,7 +735,7 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 				continue;
 			}
 			String lineChangeType = (String)lineChildEntryMaps.get("f");
-			if(!ChangeModelUtil.isNull(lineChangeType) && KEY_EQUAL.equals(lineChangeType)) {
+			if(ChangeModelUtil.isNull(lineChangeType) || KEY_EQUAL.equals(lineChangeType)) {
 				continue;
 			}
 			if(lineNums.length<=lineSign) {
@@ -772,7 +773,7 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 						continue;
 					}
 					String childFieldIsequals = (String)childFieldMap.get("e");
-					if(!ChangeModelUtil.isNull(childFieldIsequals) && !KEY_EQUAL.equals(childFieldIsequals)) {
+					if(!KEY_EQUAL.equals(childFieldIsequals)) {
 						fields.add(childFieldMap);
 					}
 				}

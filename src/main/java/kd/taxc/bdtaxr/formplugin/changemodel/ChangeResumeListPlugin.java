@@ -90,12 +90,15 @@ public class ChangeResumeListPlugin extends AbstractListPlugin {
             	for(DynamicObject item : dynamicObjects){
             		// equals needs the same boxed type on both sides, so a passed xbillid must be
             		// a Long to match. row counts the rows before the match, which gives its
-            		// index.
+            		// index; with no match it goes back to the first row.
             		if(xbillIdObj.equals(item.get("xbillid"))){
             			dynamicObject = item;
             			break;
             		}
             		row++;
+            	}
+            	if(row == dynamicObjects.size()) {
+            		row = 0;
             	}
             }
         	

@@ -29,10 +29,12 @@ public class SrcBillBizChangeOpValidator extends AbstractValidator {
         //为空则提示没有配置变更方案，说明不支持变更功能
         if (changeModel == null) {
             // With no active change model the whole entity is unsupported. The error is attached
-            // to the first bill only, and the per-bill checks are skipped.
-            this.addMessage(dataEntities[0],
-                    ResManager.loadKDString("当前单据没有启用的变更方案，请联系开发服务人员维护变更方案数据。", "SrcBillBizChangeOpValidator_0", "taxc-bdtaxr-base", new Object[0]),
-                    ErrorLevel.Error);
+            // to every bill, and the per-bill checks are skipped.
+            for (ExtendedDataEntity data : dataEntities) {
+                this.addMessage(data,
+                        ResManager.loadKDString("当前单据没有启用的变更方案，请联系开发服务人员维护变更方案数据。", "SrcBillBizChangeOpValidator_0", "taxc-bdtaxr-base", new Object[0]),
+                        ErrorLevel.Error);
+            }
             return;
         }
         //校验是否在变更中
@@ -41,12 +43,12 @@ public class SrcBillBizChangeOpValidator extends AbstractValidator {
             DynamicObject bill = data.getDataEntity();
             Long pk = (Long) bill.getPkValue();
 
-            // A bill already in change cannot be changed again. This check comes first, and the
-            // loop stops at the first such bill.
+            // A bill already in change cannot be changed again. This check comes first, and such a
+            // bill skips the area check.
             if (bill.getString("changestatus") != null && BizChangeStatusEnum.CHANGING.getValue().equals(bill.getString("changestatus"))) {
                 this.addMessage(data, ResManager.loadKDString("请选择未在变更中的数据进行变更操作。", "SrcBillBizChangeOpValidator_1", "taxc-bdtaxr-base", new Object[0]),
                         ErrorLevel.Error);
-                break;
+                continue;
             }
 
             // A null filter means no area condition is configured, so every bill passes this

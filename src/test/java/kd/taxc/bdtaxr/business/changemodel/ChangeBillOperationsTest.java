@@ -21,6 +21,7 @@ import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.MulComboProp;
 import kd.bos.orm.query.QFilter;
+import kd.taxc.bdtaxr.TestData;
 
 class ChangeBillOperationsTest {
 
@@ -75,6 +76,11 @@ class ChangeBillOperationsTest {
         assertFalse(again.isSuccess());
         assertEquals("请选择未在变更中的数据进行变更操作。", again.getMessage());
         assertEquals(1, load("t_x", new QFilter("changestatus", "!=", "D")).length);
+        long other = TestData.save("t_src", "number", "N2", "status", "C", "changestatus", "A");
+        run("bizchange", "t_src", other);
+        run("bizchange", "t_src", f.src.getPkValue(), other);
+        assertEquals(2, load("t_x", new QFilter("changestatus", "!=", "D")).length);
+        other = TestData.save("t_src", "number", "N3", "status", "C", "changestatus", "A");
 
         DynamicObject src = f.srcBill();
         src.set("changestatus", "A");
@@ -89,11 +95,13 @@ class ChangeBillOperationsTest {
         f.model.set("customparameter_tag", null);
         save(f.model);
         f.bizchange();
-        assertEquals(1, load("t_x", new QFilter("changestatus", "!=", "D")).length);
+        assertEquals(2, load("t_x", new QFilter("changestatus", "!=", "D")).length);
 
         f.model.set("enable", "0");
         save(f.model);
         assertEquals("当前单据没有启用的变更方案，请联系开发服务人员维护变更方案数据。", f.bizchange().getMessage());
+        run("bizchange", "t_src", f.src.getPkValue(), other);
+        assertEquals("A", load("t_src", new QFilter("id", "=", other))[0].getString("changestatus"));
     }
 
     @Test
@@ -133,6 +141,14 @@ class ChangeBillOperationsTest {
         x.set("qty", new BigDecimal("8"));
         assertTrue(run("submit", "t_x", x).isSuccess());
         assertEquals("B", f.xBill().getString("status"));
+        f.model.set("validoptype", ",unsubmit,");
+        save(f.model);
+        x.set("qty", new BigDecimal("20"));
+        assertTrue(run("submit", "t_x", x).isSuccess());
+
+        TestData.save("bdtaxr_changeresume", "srcbillid", f.src.getPkValue(), "currentchangenumber", 2);
+        assertTrue(run("save", "t_x", x).isSuccess());
+        assertEquals(3, load("bdtaxr_changeresume", new QFilter("xbillid", "=", x.getPkValue()))[0].getInt("currentchangenumber"));
     }
 
     @Test
@@ -162,6 +178,21 @@ class ChangeBillOperationsTest {
         assertEquals(0, new BigDecimal("3").compareTo(srcRows.get(1).getDynamicObjectCollection("subentryentity").get(0).getBigDecimal("subqty")));
         assertEquals("B", load("t_x", new QFilter("id", "=", x.getPkValue()))[0].getString("validstatus"));
         assertEquals("B", load("bdtaxr_changeresume", new QFilter("xbillid", "=", x.getPkValue()))[0].getString("xvalidstatus"));
+    }
+
+    @Test
+    void auditWritesBackTheSubRowsOfAnAddedRowWhoseSubEntryHasNoRule() {
+        f.model.set("customparameter_tag", ChangeBillFixture.CUSTOM.replace("subentryentity", "nosuchentry"));
+        save(f.model);
+        f.bizchange();
+        DynamicObject x = f.xBill();
+        DynamicObject added = x.getDynamicObjectCollection("entryentity").addNew();
+        added.set("entrychangetype", "A");
+        added.getDynamicObjectCollection("subentryentity").addNew().set("subqty", new BigDecimal("3"));
+        run("save", "t_x", x);
+        assertTrue(run("audit", "t_x", x.getPkValue()).isSuccess());
+        DynamicObject srcRow = f.srcBill().getDynamicObjectCollection("entryentity").get(2);
+        assertEquals(0, new BigDecimal("3").compareTo(srcRow.getDynamicObjectCollection("subentryentity").get(0).getBigDecimal("subqty")));
     }
 
     @Test

@@ -20,6 +20,7 @@ import kd.bos.form.control.Label;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.FormView;
 import kd.bos.stub.ListView;
@@ -257,6 +258,16 @@ class ChangeBillFormsTest {
         assertTrue(detail.isEnabled("previouspage0"));
         assertEquals("明细11/修改;明细11_子明细(删除1、修改2、新增0);子明细1_修改;子数量|0|10↑;子明细2_删除;子明细3_修改;子数量|2|1↓",
                 tree(detail));
+
+        // a stored log whose sub-row has no change mark and whose field has no equality mark
+        DynamicObject log = BusinessDataServiceHelper.load("bdtaxr_changeresumedetail", "id", new QFilter[0])[0];
+        log.set("crdentryjson_tag", log.getString("crdentryjson_tag").replace("\"f\":\"-\"", "\"f\":\"\"")
+                .replace("\"子数量\",\"e\":\"*\"}}]", "\"子数量\",\"e\":\"\"}}]"));
+        ChangeBillFixture.save(log);
+        x.invokeOperation("bizchangeresume");
+        detail = x.child("bdtaxr_changeresumeform").child("bdtaxr_changeresumedetail");
+        detail.click("nextpage0");
+        assertEquals("明细11/修改;明细11_子明细(删除0、修改2、新增0);子明细1_修改;子数量|0|10↑;子明细3_修改;子数量|2|1↓", tree(detail));
     }
 
     /** The rows of the first changed entry's tree: a line's seq and change type, or a field's caption, old and new value. */

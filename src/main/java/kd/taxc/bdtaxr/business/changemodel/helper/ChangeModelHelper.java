@@ -116,16 +116,14 @@ public class ChangeModelHelper {
      * @return
      */
     public static boolean compareField(Object srcField, Object newField) {
-        // Checks run in order. Both null, both empty locale values, and data objects with equal
-        // primary keys count as equal. A BigDecimal compares with its scale, so 1.0 against 1.00
-        // fails every branch, including the toString check ("1.0" vs "1.00"), and counts as
-        // different.
+        // Checks run in order. Both null, both empty locale values, numerically equal BigDecimals
+        // (1.0 against 1.00) and data objects with equal primary keys count as equal.
         if(srcField == null && newField == null) {
             return true;
         }
          else if(srcField instanceof OrmLocaleValue && ((OrmLocaleValue) srcField).isEmpty() && newField instanceof OrmLocaleValue && ((OrmLocaleValue) newField).isEmpty()) {
             return true;
-        } else if(srcField instanceof BigDecimal && newField instanceof BigDecimal && srcField.equals(newField)) {
+        } else if(srcField instanceof BigDecimal && newField instanceof BigDecimal && ((BigDecimal) srcField).compareTo((BigDecimal) newField) == 0) {
              return true;
         }else if(srcField instanceof DynamicObject && newField instanceof DynamicObject && ((DynamicObject) srcField).getPkValue().equals(((DynamicObject) newField).getPkValue())) {
              return true;

@@ -81,9 +81,11 @@ public class XBillChangeHelper {
             isTreeEntry = !isTreeEntry;
         }
 
-        // Returning here also skips updateView and initFieldsEdit.
+        // With no source rows there is nothing deleted; the view is still refreshed.
         if (srcBillEntries.size() == 0) {
             // 源单据分录为空
+            view.updateView(entryName);
+            XBillChangeHelper.initFieldsEdit(view);
             return;
         }
         // A source row counts as deleted when its key field, turned to text, is not among the kept

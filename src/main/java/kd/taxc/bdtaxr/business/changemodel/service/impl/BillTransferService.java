@@ -335,8 +335,8 @@ public class BillTransferService implements IBillTransferService {
 					}
 				}
 
-				// Property types for the "_tag" check come from the source detail type.
-				DataEntityPropertyCollection subEntryProps = subSrcBillEntrys.getDynamicObjectType().getProperties();
+				// Property types for the "_tag" check come from the target detail type.
+				DataEntityPropertyCollection subEntryProps = xBillEntryType.getProperties();
 				for (int j = 0; j < subSrcBillEntrys.size(); j++) {
 					DynamicObject subSrcBillEntry = (DynamicObject) subSrcBillEntrys.get(j);
 					DynamicObject subXBillEntry = (DynamicObject) subXBillEntrys.get(j);
@@ -683,7 +683,7 @@ public class BillTransferService implements IBillTransferService {
      */
     private void reverseAddSubEntry(DynamicObject changeModel, DynamicObject xBillEntry, DynamicObject srcBillEntry, String newEntityProName){
     	Map<String, String> newSubFieldmap = ChangeModelBusiness.getXBillEntryAndOp(changeModel).get(newEntityProName);
-        String subEntityChangeTypePro = newSubFieldmap.get("changetype");
+        String subEntityChangeTypePro = newSubFieldmap == null ? null : newSubFieldmap.get("changetype");
 
         // 对于分录和明细分录这两种操作，元数据的单据体数据需要的是集合类型的值
         DynamicObjectCollection subXBillEntrys = (DynamicObjectCollection)xBillEntry.get(newEntityProName);
