@@ -200,15 +200,16 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
     }
 
     /**
-     * Returns the percentage of sub-tasks in a finished state. For example, 1 RUNNING and 1
-     * COMPLETED out of 4 gives 1/4 × 100 = 25. An empty id list counts as 100.
+     * Returns the percentage of sub-tasks in a finished state, rounded down so that it is 100 only
+     * when all have finished. For example, 1 RUNNING and 1 COMPLETED out of 4 gives 1/4 × 100 = 25.
+     * An empty id list counts as 100.
      */
     private int handleTaskProcess(List<Long> subIds,List<String> subTaskIds){
         if(CollectionUtils.isNotEmpty(subTaskIds)){
             List<TaskInfo> subTaskDbList = ScheduleServiceHelper.queryTask(subTaskIds);
             long totalCount = subTaskDbList.size();
             List<TaskInfo> completeList = subTaskDbList.stream().filter(x -> x.getStatus().equals("COMPLETED") || x.getStatus().equals("FAILED") || x.getStatus().equals("ABORTED")).collect(Collectors.toList());
-            return BigDecimalUtil.divideObject(completeList.size(), totalCount, 2).multiply(new BigDecimal(100)).intValue();
+            return BigDecimalUtil.divideObject(completeList.size(), totalCount, 2, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(100)).intValue();
         }else{
             return 100;
         }

@@ -236,7 +236,7 @@ public class TaxcMainBusiness {
     private static void filterTaxtypeForHws(DynamicObject doc, Long categoryId, boolean isIncludedisable) {
         if (doc != null && CollectionUtils.isNotEmpty(doc.getDynamicObjectCollection("hwsentryentity"))) {
             DynamicObjectCollection entryentity = doc.getDynamicObjectCollection("hwsentryentity");
-            DynamicObjectCollection entryObjs = null;
+            DynamicObjectCollection entryObjs = entryentity;
             // When categoryId is given, rows are matched on it. isIncludedisable decides whether
             // rows without hwsenable are kept.
             if (categoryId != null) {

@@ -40,24 +40,24 @@ public enum TaxcErrorCode {
                                                                                             "TaxcErrorCode_4",
                                                                                             "taxc-bdtaxr-base",
                                                                                             new Object[0]),
-                                                                    "TaxcErrorCode_3", "taxc-bdtaxr")),
+                                                                    "TaxcErrorCode_4", "taxc-bdtaxr")),
     TAXC_LICENSE_CODE_CANCELED("000005", new MultiLangEnumBridge(ResManager.loadKDString("组织【%s】许可已注销，不能进行相关操作。",
                                                                                         "TaxcErrorCode_5",
                                                                                         "taxc-bdtaxr-base",
                                                                                         new Object[0]),
-            "TaxcErrorCode_3", "taxc-bdtaxr")),
+            "TaxcErrorCode_5", "taxc-bdtaxr")),
 
     TAXC_LICENSE_CODE_NOT_SAME("000006", new MultiLangEnumBridge(ResManager.loadKDString("组织【%s】统一社会信用代码与授权的不一致。",
                                                                                         "TaxcErrorCode_6",
                                                                                         "taxc-bdtaxr-base",
                                                                                         new Object[0]),
-            "TaxcErrorCode_3", "taxc-bdtaxr")),
+            "TaxcErrorCode_6", "taxc-bdtaxr")),
 
     TAXC_LICENSE_CODE_NOT_TAXC_ORG("000007", new MultiLangEnumBridge(ResManager.loadKDString("该组织不存在或该组织不是税务组织。",
                                                                                         "TaxcErrorCode_7",
                                                                                         "taxc-bdtaxr-base",
                                                                                         new Object[0]),
-            "TaxcErrorCode_3", "taxc-bdtaxr")),
+            "TaxcErrorCode_7", "taxc-bdtaxr")),
 
     /**
      * Parameter-check codes use the 00009x range, which is separate from the 00000x organization

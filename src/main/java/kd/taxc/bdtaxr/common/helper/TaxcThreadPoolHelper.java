@@ -86,6 +86,8 @@ public class TaxcThreadPoolHelper {
             EXECUTOR_CONFIG_MAP.put(TCTB_EX, new Integer[]{20, 40});
             EXECUTOR_CONFIG_MAP.put(BDTAXR_DISPATCH, new Integer[]{10, 20});
             EXECUTOR_CONFIG_MAP.put(BDTAXR_EX, new Integer[]{20, 40});
+            EXECUTOR_CONFIG_MAP.put(TDM_DISPATCH, new Integer[]{10, 20});
+            EXECUTOR_CONFIG_MAP.put(TDM_EX, new Integer[]{20, 40});
             EXECUTOR_CONFIG_MAP.put(TCVVT_DISPATCH, new Integer[]{10, 20});
             EXECUTOR_CONFIG_MAP.put(TCVVT_EX, new Integer[]{20, 40});
 

@@ -30,7 +30,7 @@ import kd.taxc.bdtaxr.common.utils.string.StringUtil;
  */
 public class PreScriptedSaveOp extends AbstractOperationServicePlugIn {
 
-    private static final Log logger = LogFactory.getLog(PreScriptedResetDeployOp.class);
+    private static final Log logger = LogFactory.getLog(PreScriptedSaveOp.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs e) {

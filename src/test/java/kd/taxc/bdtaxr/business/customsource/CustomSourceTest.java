@@ -175,6 +175,14 @@ class CustomSourceTest {
     }
 
     @Test
+    void mappedTableWithoutAccessMappingFieldStillSumsAndGroups() {
+        table = source("t_biz", "entryentity", null, "org:t_biz:orgstate", "bizdate:t_biz:datastate", "amount:t_biz:isamount");
+        mapDeptTo(d11);
+        assertEquals(0, new BigDecimal("17").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(tax, MAR1, MAR31, table, "amount", "t_biz", null, null, 9L)));
+        assertEquals(2, TaxcCustomSourceDataServiceHelper.queryGroupBizData(tax, MAR1, MAR31, table, "amount", "t_biz", null, null, 9L).size());
+    }
+
+    @Test
     void groupedFetchForProvisioning() {
         save("bos_entityobject", "id", "t_dept");
         long plan = save("tctb_orgmapentity", "number", "P", "mapobject", "t_dept");

@@ -27,6 +27,7 @@ class AbstractTaskMonitorTest {
     private final List<Map<String, Object>> created = new ArrayList<>();
     private final List<Map<String, Object>> recorded = new ArrayList<>();
     private boolean createFails;
+    private int subCount = 2;
 
     /** The extending application's task. */
     static class SplitTask extends AbstractTaskMonitor {
@@ -59,20 +60,24 @@ class AbstractTaskMonitorTest {
         }
     }
 
-    /** tctb's task monitor service: creates the sub-task details, submits them as scheduler tasks, the first already completed. */
+    /** tctb's task monitor service: creates the sub-task details, submits them as scheduler tasks, all but the last already completed. */
     public class Monitor {
         public Map<String, Object> branchCreateTask(Map<String, Object> params) {
             created.add(params);
             Map<String, Object> result = new HashMap<>();
             result.put("success", !createFails);
-            result.put("subIds", Arrays.asList(save("tctb_task_monitor_detail"), save("tctb_task_monitor_detail")));
+            List<Long> subIds = new ArrayList<>();
+            for (int i = 0; i < subCount; i++) {
+                subIds.add(save("tctb_task_monitor_detail"));
+            }
+            result.put("subIds", subIds);
             return result;
         }
 
         public Map<String, Object> submitSubJob(List<Long> subIds) {
             List<String> taskIds = new ArrayList<>();
             for (Long subId : subIds) {
-                save("sch_task", "id", "t" + subId, "status", taskIds.isEmpty() ? "COMPLETED" : "SCHEDULED");
+                save("sch_task", "id", "t" + subId, "status", taskIds.size() < subIds.size() - 1 ? "COMPLETED" : "SCHEDULED");
                 DynamicObject detail = BusinessDataServiceHelper.loadSingle(subId, "tctb_task_monitor_detail");
                 detail.set("taskid", "t" + subId);
                 Store.save(detail);
@@ -112,6 +117,14 @@ class AbstractTaskMonitorTest {
         assertEquals("100 已执行完成数量：2/2", task.getInt("progress") + " " + task.getString("desc"));
         Map<String, Object> result = recorded.get(0);
         assertEquals("1 true/执行完成/job", recorded.size() + " " + result.get("success") + "/" + result.get("executeDetail") + "/" + result.get("taskId"));
+    }
+
+    @Test
+    void aSyncRunOfManySubTasksEndsOnlyWhenAllHaveFinished() {
+        subCount = 200;
+        new SplitTask("job").execute(RequestContext.get(), sync());
+        DynamicObject task = BusinessDataServiceHelper.loadSingle("job", "sch_task");
+        assertEquals("100 已执行完成数量：200/200", task.getInt("progress") + " " + task.getString("desc"));
     }
 
     @Test

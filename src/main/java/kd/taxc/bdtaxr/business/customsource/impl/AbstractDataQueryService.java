@@ -150,6 +150,10 @@ public abstract class AbstractDataQueryService implements DataQueryService {
             QFilter downYearQ = yearEndQ.and(monthEndQ);
 
             QFilter or = upYearQ.or(downYearQ);
+            //中间年份：全年
+            for (int yearInt = Integer.parseInt(yearStart) + 1; yearInt < Integer.parseInt(yearEnd); yearInt++) {
+                or = or.or(new QFilter(customSource.getYearstate().getFieldname(), QCP.equals, String.valueOf(yearInt)));
+            }
             return or;
         }
     }

@@ -227,6 +227,9 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
         }
         List<Map<String, Object>> result = handlerGroupResult(customSource, selectField, data, orgId, categoryId,
                 hasDataSourceMapping, tableId, startDate, endDate);
+        if (data != null) {
+            data.close();
+        }
 
         logger.info("分维度计提出参：" + JSON.toJSONString(result));
         return result;
@@ -453,8 +456,11 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
         customSource.setSelectKeyEntity(selectKeyEntity);
         customSource.getOrgstate().setValue(orgId);
         // The mapping filter arrives serialized, and only its "value" becomes the accessmapstate
-        // value. handlerGroupResult later reads that value as a List.
-        customSource.getAccessmapstate().setValue(JSONObject.parseObject(orgMappingQfilter).get("value"));
+        // value. handlerGroupResult later reads that value as a List. A source without an
+        // access-mapping field takes no mapping value.
+        if (customSource.getAccessmapstate() != null) {
+            customSource.getAccessmapstate().setValue(JSONObject.parseObject(orgMappingQfilter).get("value"));
+        }
         Date tempStartDate = DateUtils.getDayFirst(DateUtils.stringToDate(startDate));
         Date tempEndDate = DateUtils.getDayLast(DateUtils.stringToDate(endDate));
         ImmutablePair<Date, Date> dataPair = ImmutablePair.of(tempStartDate, tempEndDate);
@@ -505,7 +511,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
 
 
     /**
-     * Iterates a copy, leaving the passed DataSet itself untouched. Each map holds the split
+     * Iterates a copy, then closes the copy and the passed DataSet. Each map holds the split
      * selectKey fields, and a null DataSet gives an empty list.
      */
     private List<Map<String, Object>> handlerResult(String selectKey, DataSet dataSet) {
@@ -522,6 +528,8 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
                 }
                 list.add(map);
             }
+            tempDataSet.close();
+            dataSet.close();
         }
         return list;
     }
@@ -638,19 +646,21 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
                                                 String selectAccessField, String entityName,
                                                 Map<Object, DynamicObject> mappingObjects) {
         GroupbyDataSet groupbyDataSet;
+        DataSet copyDataSet = dataSet.copy();
         //如果有取数映射并且有取数映射字段，则以核算组织和取数映射字段分组
         if (isHasMapping && StringUtils.isNotBlank(selectAccessField)) {
             // The grouping keys must be columns of the DataSet selected in queryGroupBizData. The
             // summed amount is read back per row under the column name selectKey.
-            groupbyDataSet = dataSet.copy().groupBy(new String[]{selectOrgField, selectAccessField});
+            groupbyDataSet = copyDataSet.groupBy(new String[]{selectOrgField, selectAccessField});
         } else {
             //否则 核算组织分组
-            groupbyDataSet = dataSet.copy().groupBy(new String[]{selectOrgField});
+            groupbyDataSet = copyDataSet.groupBy(new String[]{selectOrgField});
         }
         groupbyDataSet.sum(selectKey);
         DataSet newDataSet = groupbyDataSet.finish();
+        DataSet resultDataSet = newDataSet.copy();
         List<Map<String, Object>> data = new ArrayList<>();
-        for (Row subRow : newDataSet.copy()) {
+        for (Row subRow : resultDataSet) {
             Map<String, Object> dataMap = buildDefaultMap();
             dataMap.put("fetchamount", subRow.get(selectKey));
             // A row whose org value is null falls back to the default accounting org, which may
@@ -675,6 +685,9 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
             }
             data.add(dataMap);
         }
+        resultDataSet.close();
+        newDataSet.close();
+        copyDataSet.close();
         return data;
     }
 

@@ -74,6 +74,9 @@ public class FinanceDataQueryServiceImpl extends AbstractDataQueryService {
         DataSet financeMainDataSet = queryFinanceMainDataSet(customSource, mainSelectKeys.stream().collect(Collectors.joining(",")), orgQfileter, dateQfilter, whereQueryQfilter);
         // Returns null, not an empty set, when no main rows match.
         if (financeMainDataSet == null || financeMainDataSet.isEmpty()) {
+            if (financeMainDataSet != null) {
+                financeMainDataSet.close();
+            }
             return null;
         }
         List<String> sbbids = new ArrayList<>();

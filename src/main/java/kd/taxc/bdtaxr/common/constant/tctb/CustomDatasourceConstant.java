@@ -100,7 +100,7 @@ public class CustomDatasourceConstant {
     public static final String ENTRYENTITY_ACCESSMAP =  "entryentity.accessmap";
     /**qing给予字段*/
     public static final String  QueryFiled="id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,org,createorg,useorg,ctrlstrategy," +
-            "sourcedata,bitindex,srcindex,taxtype,entryentity,tctb_custom_datasource,subname,type,ischild,condition,issystem,bizname,orgtakerelation,peekrule," +
+            "sourcedata,bitindex,srcindex,taxtype,entryentity,entityname,subname,type,ischild,condition,issystem,bizname,orgtakerelation,peekrule," +
             "entryentity.seq,entryentity.fieldsubname,entryentity.fieldname,entryentity.bizsubname,entryentity.isamount,entryentity.wherestate,entryentity.orgstate,entryentity.datastate," +
             "entryentity.yearstate,entryentity.monthstate,entryentity.elementwhere,entryentity.inspectionshowfield,entryentity.descrice,entryentity.state,entryentity.accesslogic,entryentity.accessmap";
 

@@ -16,8 +16,10 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.Services;
 import kd.bos.stub.Store;
+import kd.taxc.bdtaxr.business.taxcmain.TaxcMainBusiness;
 import kd.taxc.bdtaxr.common.helper.TaxcCombineBusinessDataServiceHelper;
 
 class TaxcMainDataServiceHelperTest {
@@ -121,5 +123,14 @@ class TaxcMainDataServiceHelperTest {
         String where = "{\"filterRow\":[{\"fieldName\":\"status\",\"compareType\":\"=\",\"value\":[\"%s\"]}]}";
         assertEquals(Boolean.TRUE, TaxcMainDataServiceHelper.queryTaxcMainByOrgIdAndWhereJson(orgA, String.format(where, "C")).getData());
         assertEquals(Boolean.FALSE, TaxcMainDataServiceHelper.queryTaxcMainByOrgIdAndWhereJson(orgB, String.format(where, "C")).getData());
+    }
+
+    @Test
+    void overseasRowsAreAllKeptWithNoCategoryWhenDisabledOnesAreIncluded() {
+        long hws = save("tctb_tax_main", "number", "mainHws", "taxorg", orgA, "taxationsys", usa,
+                "hwsentryentity+", "hwsentryentity.hwsenable", true, "hwsentryentity+", "hwsentryentity.hwsenable", false);
+        DynamicObject main = BusinessDataServiceHelper.loadSingle(hws, "tctb_tax_main");
+        TaxcMainBusiness.queryCategoryForHws(main, null, true);
+        assertEquals(2, main.getDynamicObjectCollection("hwsentryentity").size());
     }
 }
