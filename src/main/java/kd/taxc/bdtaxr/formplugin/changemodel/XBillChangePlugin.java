@@ -360,6 +360,7 @@ public class XBillChangePlugin extends AbstractBillPlugIn implements RowClickEve
 
         int[] rowIndexs = evt.getRowIndexs();
 
+        List<Integer> addRows = new ArrayList<>(rowIndexs.length);
         for (int curRow: rowIndexs) {
             // 判断是否需要做清除删除数据：如果变更类型为更新或删除，则标识为删除后，取消删除
             if (BizChangeTypeEnum.UPDATE.getValue().equals(xBill.getValue(xBillEntry.get("changetype"), curRow)) ||
@@ -372,7 +373,13 @@ public class XBillChangePlugin extends AbstractBillPlugIn implements RowClickEve
                 entryGrid.setRowLock(true,curRow);
                 // 取消当前行的删除
                 evt.setCancel(true);
+            } else {
+                addRows.add(curRow);
             }
+        }
+        // 取消删除后，选中的新增行仍然删除
+        if (evt.isCancel() && !addRows.isEmpty()) {
+            xBill.deleteEntryRows(entryEntity, addRows.stream().mapToInt(Integer::intValue).toArray());
         }
     }
 
