@@ -169,7 +169,7 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
         if(paramsMap == null || paramsMap.get("subTasks") == null) {
             return;
         }
-        List<String> taskdefineIds = (List<String>)((List<Map<String, Object>>) paramsMap.get("subTasks")).stream().map(o->String.valueOf(o.get(TASKDEFINE_ID))).collect(Collectors.toList());
+        List<String> taskdefineIds = ((List<Map<String, Object>>) paramsMap.get("subTasks")).stream().map(o->String.valueOf(o.get(TASKDEFINE_ID))).collect(Collectors.toList());
         // Adds the parent definition id so that a single query loads the parent and all sub-task
         // definitions.
         taskdefineIds.add(String.valueOf(paramsMap.get(TASKDEFINE_ID)));

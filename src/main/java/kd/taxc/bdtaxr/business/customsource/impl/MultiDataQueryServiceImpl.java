@@ -127,9 +127,9 @@ public class MultiDataQueryServiceImpl extends AbstractDataQueryService {
 		// Only the multi-org draft and declared entities go through the helper service. Any other
 		// entity falls back to the inherited sum.
 		if (DRAFT_ENTITY.equals(entityName)) {
-			return (BigDecimal) MultiQueryDataSourceServiceHelper.queryDataSourceWithDraftSum(requestJson).getData();
+			return MultiQueryDataSourceServiceHelper.queryDataSourceWithDraftSum(requestJson).getData();
 		} else if (DECLARE_ENTITY.equals(entityName)) {
-			return (BigDecimal) MultiQueryDataSourceServiceHelper.queryDataSourceWithDeclareSum(requestJson).getData();
+			return MultiQueryDataSourceServiceHelper.queryDataSourceWithDeclareSum(requestJson).getData();
 		}
 
 		return super.queryBizDataSum(customSource, selectKey, orgQFilter, dateQFilter, whereQFilter, customFilter);

@@ -68,7 +68,7 @@ public class CancelDeclarePlugin extends TsateBaseDeclarePlugin{
         }
         // The map goes from declaration id to error text. Any single entry aborts the whole batch,
         // and all the messages are shown together.
-        Map<Long,String> validateInfos = (Map<Long,String>) CancelDeclareServiceHelper.validateCancelData(declareIds).getData();
+        Map<Long,String> validateInfos = CancelDeclareServiceHelper.validateCancelData(declareIds).getData();
         if (validateInfos.size()>0){
             List<String> erros = new ArrayList<>(8);
             erros.addAll(validateInfos.values());
@@ -148,13 +148,13 @@ public class CancelDeclarePlugin extends TsateBaseDeclarePlugin{
      */
     private void btnSetting() {
         List<Long> orgIds = getOrgFromFilter();
-        boolean support = (Boolean) CancelDeclareServiceHelper.support(orgIds).getData();
+        boolean support = CancelDeclareServiceHelper.support(orgIds).getData();
         this.getView().setVisible(support,BTN_CANCEL);
     }
 
     private void sendTask(List<DynamicObject> declares){
         List<Long> declareIds = declares.stream().map(item -> item.getLong("id")).collect(Collectors.toList());
-        List<Map<String, Object>> executeInfos = (List<Map<String, Object>>) CancelDeclareServiceHelper.sendTask(declareIds).getData();
+        List<Map<String, Object>> executeInfos = CancelDeclareServiceHelper.sendTask(declareIds).getData();
         // The total counts the result entries returned, not the ids sent. Successes are total
         // minus the entries flagged isfail.
         int totalSize = executeInfos.size();

@@ -173,7 +173,7 @@ public class DirectDeclarePlugin extends TsateBaseDeclarePlugin{
             declarePkIds.add(declare.getLong("id"));
         }
         //收集异常信息
-        List<Map<String, Object>> riskInfos = (List<Map<String, Object>>) DirectDeclareServiceHelper.validateDeclareData(declarePkIds).getData();
+        List<Map<String, Object>> riskInfos = DirectDeclareServiceHelper.validateDeclareData(declarePkIds).getData();
         //失败
         List<String> failList = new ArrayList<>(8);
 
@@ -238,7 +238,7 @@ public class DirectDeclarePlugin extends TsateBaseDeclarePlugin{
         List<Long> declareIds = declares.stream().map(item -> item.getLong("id")).collect(Collectors.toList());
         // The result is handled as in the cancel plugin. Counts come from the returned entries,
         // and failures are those with isfail true.
-        List<Map<String, Object>> executeInfos = (List<Map<String, Object>>) DirectDeclareServiceHelper.sendTask(declareIds).getData();
+        List<Map<String, Object>> executeInfos = DirectDeclareServiceHelper.sendTask(declareIds).getData();
         int totalSize = executeInfos.size();
         int failSize = 0;
         List<String> faildetail = new ArrayList<>();
