@@ -297,8 +297,7 @@ public class TaxcMainBusiness {
         // record. This case happens only for overseas tax with no orgs, no taxation system and no
         // extra filters.
         if (filterList.size() > 0) {
-            DynamicObjectCollection dynamicObjs = QueryServiceHelper.query(TaxcMainConstant.ENTITYNAME, selectFields, filterList.toArray(new QFilter[filterList.size()]), orderBy);
-            return dynamicObjs;
+            return QueryServiceHelper.query(TaxcMainConstant.ENTITYNAME, selectFields, filterList.toArray(new QFilter[filterList.size()]), orderBy);
         }
         return new DynamicObjectCollection();
     }

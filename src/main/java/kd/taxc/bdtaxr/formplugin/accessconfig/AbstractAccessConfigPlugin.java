@@ -340,8 +340,7 @@ public class AbstractAccessConfigPlugin extends AbstractFormPlugin implements Be
      */
 	private static BiPredicate<String, String> predicate(String table, List<String> columns) {
 		// The table match is exact and case-sensitive, and the column must be in the given list.
-		BiPredicate<String, String> predicate = (tableName,columnName) -> table.equals(tableName) && columns.contains(columnName);
-		return predicate;
+		return (tableName,columnName) -> table.equals(tableName) && columns.contains(columnName);
 	}
 	
 	private DynamicObject queryDatasourceEntry(final DynamicObject tableValue,final String value) {

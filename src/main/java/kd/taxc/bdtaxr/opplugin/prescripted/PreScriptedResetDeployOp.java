@@ -103,7 +103,6 @@ public class PreScriptedResetDeployOp extends AbstractOperationServicePlugIn {
         int dataIndex = 0;
         int rowIndex = 0;
         ErrorLevel errorLevel = ErrorLevel.Error;
-        ValidationErrorInfo info = new ValidationErrorInfo("", pkId, dataIndex, rowIndex, "errorcode001", "", msg, errorLevel);
-        return info;
+        return new ValidationErrorInfo("", pkId, dataIndex, rowIndex, "errorcode001", "", msg, errorLevel);
     }
 }

@@ -157,7 +157,6 @@ public class PreScriptedSaveOp extends AbstractOperationServicePlugIn {
         int dataIndex = 0;
         int rowIndex = 0;
         ErrorLevel errorLevel = ErrorLevel.Error;
-        ValidationErrorInfo info = new ValidationErrorInfo("", pkId, dataIndex, rowIndex, "errorcode001", "", msg, errorLevel);
-        return info;
+        return new ValidationErrorInfo("", pkId, dataIndex, rowIndex, "errorcode001", "", msg, errorLevel);
     }
 }

@@ -99,13 +99,11 @@ public abstract class AbstractDataQueryService implements DataQueryService {
 
         // Prefer a real date field when the source has one. Otherwise fall back to separate year
         // and month fields.
-        QFilter dateQFilter;
         if (null != customSource.getDatastate()) {
             // Value must be a Date[] of [start, end]. Both bounds are inclusive.
             QFilter skssqq = new QFilter(customSource.getDatastate().getFieldname(), QCP.large_equals, ((Date[]) customSource.getDatastate().getValue())[0]);
             QFilter skssqz = new QFilter(customSource.getDatastate().getFieldname(), QCP.less_equals, ((Date[]) customSource.getDatastate().getValue())[1]);
-            dateQFilter = skssqq.and(skssqz);
-            return dateQFilter;
+            return skssqq.and(skssqz);
         } else {
             //基础信息没有时间字段,取所属期起始和所属期止的月份和年份按照规则查询
             //1.取所属期起始所属期止的年份：依次查询此年份内所属期的数据
@@ -124,8 +122,7 @@ public abstract class AbstractDataQueryService implements DataQueryService {
                 }
                 QFilter year = new QFilter(customSource.getYearstate().getFieldname(), QCP.equals, yearStart);
                 QFilter month = new QFilter(customSource.getMonthstate().getFieldname(), QCP.in, accountperiodList);
-                QFilter and = year.and(month);
-                return and;
+                return year.and(month);
             }
 
             //上届

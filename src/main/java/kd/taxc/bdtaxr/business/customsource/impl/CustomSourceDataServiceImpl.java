@@ -90,8 +90,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
         if (StringUtils.isEmpty(sumKey)) {
             return null;
         }
-        BigDecimal sumAmount = queryBizDataFromDBSum(customSource, sumKey, whereFilter);
-        return sumAmount;
+        return queryBizDataFromDBSum(customSource, sumKey, whereFilter);
     }
 
     /**
@@ -366,58 +365,50 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
     private DataSet queryBizDataFromDB(CustomSource customSource, String selectKey, String whereFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        DataSet dataSet = dataQueryService.queryDynamicObjectBizData(customSource, selectKey, whereFilter);
-        return dataSet;
+        return dataQueryService.queryDynamicObjectBizData(customSource, selectKey, whereFilter);
     }
 
 
     private BigDecimal queryBizDataFromDBSum(CustomSource customSource, String selectKey, String whereFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        BigDecimal sumAmout = dataQueryService.queryDynamicObjectBizDataSum(customSource, selectKey, whereFilter);
-        return sumAmout;
+        return dataQueryService.queryDynamicObjectBizDataSum(customSource, selectKey, whereFilter);
     }
 
     private BigDecimal queryBizDataFromDBSumWithOrgMapping(CustomSource customSource, String selectKey, String whereFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        BigDecimal sumAmout = dataQueryService.queryDynamicObjectBizDataSumWithOrgMapping(customSource, selectKey, whereFilter);
-        return sumAmout;
+        return dataQueryService.queryDynamicObjectBizDataSumWithOrgMapping(customSource, selectKey, whereFilter);
     }
 
     private BigDecimal queryBizDataFromDBSum(CustomSource customSource, String selectKey, String whereFilter, QFilter customFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        BigDecimal sumAmout = dataQueryService.queryDynamicObjectBizDataSum(customSource, selectKey, whereFilter, customFilter);
-        return sumAmout;
+        return dataQueryService.queryDynamicObjectBizDataSum(customSource, selectKey, whereFilter, customFilter);
     }
 
     private BigDecimal queryBizDataFromDBSum(CustomSource customSource, String selectKey, String whereFilter, Map<String, QFilter> customFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        BigDecimal sumAmout = dataQueryService.queryDynamicObjectBizDataSum(customSource, selectKey, whereFilter, customFilter);
-        return sumAmout;
+        return dataQueryService.queryDynamicObjectBizDataSum(customSource, selectKey, whereFilter, customFilter);
     }
 
     private BigDecimal queryBizDataFromDBSumWithOrgMapping(CustomSource customSource, String selectKey, String whereFilter, QFilter customFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        BigDecimal sumAmout = dataQueryService.queryDynamicObjectBizDataSumWithOrgMapping(customSource, selectKey, whereFilter, customFilter);
-        return sumAmout;
+        return dataQueryService.queryDynamicObjectBizDataSumWithOrgMapping(customSource, selectKey, whereFilter, customFilter);
     }
 
     private BigDecimal queryBizDataFromDBSumWithOrgMapping(CustomSource customSource, String selectKey, String whereFilter, Map<String, QFilter> customFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        BigDecimal sumAmout = dataQueryService.queryDynamicObjectBizDataSumWithOrgMapping(customSource, selectKey, whereFilter, customFilter);
-        return sumAmout;
+        return dataQueryService.queryDynamicObjectBizDataSumWithOrgMapping(customSource, selectKey, whereFilter, customFilter);
     }
 
     private DataSet queryBizDataSetFromDBSumWithOrgMapping(CustomSource customSource, String selectKey, String whereFilter) {
         DataQueryService dataQueryService =
                 DataQueryFactory.getInstance().getDataQueryService(customSource.getEntityname(), customSource.getSubname());
-        DataSet dataSet = dataQueryService.queryBizDataSetSumWithOrgMapping(customSource, selectKey, whereFilter);
-        return dataSet;
+        return dataQueryService.queryBizDataSetSumWithOrgMapping(customSource, selectKey, whereFilter);
     }
 
     private CustomSource setCustomSourceValue(long tableId, Object orgId, String startDate, String endDate, String accesslogic, String selectKey) {
@@ -705,8 +696,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
      * Splits on commas without trimming, so "a, b" yields " b" with a leading space.
      */
     private String[] splitSelectKey(String selectKey) {
-        String[] key = selectKey.split(",");
-        return key;
+        return selectKey.split(",");
     }
 
 
@@ -774,8 +764,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
         Calendar cd = Calendar.getInstance();
         cd.setTime(date);
         cd.add(Calendar.MONTH, imonth);
-        java.util.Date enddate = cd.getTime();
-        return enddate;
+        return cd.getTime();
     }
 
     /**
@@ -919,9 +908,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
             if (objects == null || objects.length <= 0) {
                 return null;
             }
-            Map<Object, DynamicObject> map =
-                    Arrays.stream(objects).collect(Collectors.toMap(d -> d.get("id"), v -> v));
-            return map;
+            return Arrays.stream(objects).collect(Collectors.toMap(d -> d.get("id"), v -> v));
         } catch (Exception e) {
             logger.error("查询映射异常", e);
             logger.error("查询映射异常", e.getMessage());

@@ -118,7 +118,7 @@ public class MultiDataQueryServiceImpl extends AbstractDataQueryService {
 		Map<String, String> serializedDataMap = new HashMap<>(16);
 		if (customFilter != null) {
 			customFilter.forEach((k, v) -> {
-				String s = serializedDataMap.put(k, v.toSerializedString());
+				serializedDataMap.put(k, v.toSerializedString());
 			});
 		}
 		requestParams.put("customFilter", serializedDataMap);
