@@ -507,7 +507,7 @@ public class ChangeModelBusiness {
 	 */
 	public static FilterBuilder convertStringToQFilter(String runcondition, String srcType) {
 		if (StringUtils.isNotEmpty(runcondition)) {
-			FilterCondition condition = (FilterCondition) SerializationUtils.fromJsonString(runcondition, FilterCondition.class);
+			FilterCondition condition = SerializationUtils.fromJsonString(runcondition, FilterCondition.class);
 			condition.createMetaData();
 			
 			FilterBuilder fb = new FilterBuilder(EntityMetadataCache.getDataEntityType(srcType),condition);

@@ -974,7 +974,7 @@ public class ChangeModelPlugin extends AbstractFormPlugin implements BeforeF7Sel
             return;
         }
 
-        CRPlugin crPlugin = (CRPlugin) SerializationUtils.fromJsonString(pluginJson, CRPlugin.class);
+        CRPlugin crPlugin = SerializationUtils.fromJsonString(pluginJson, CRPlugin.class);
         // The grid's enable checkbox wins over the Enabled value inside the stored JSON.
         boolean enabled = (Boolean) model.getValue("pluginenable", row);
         crPlugin.setEnabled(enabled);
@@ -1177,7 +1177,7 @@ public class ChangeModelPlugin extends AbstractFormPlugin implements BeforeF7Sel
         if (StringUtils.isBlank(areaCondition)) {
             condition = new FilterCondition();
         } else {
-            condition = (FilterCondition) SerializationUtils.fromJsonString(areaCondition, FilterCondition.class);
+            condition = SerializationUtils.fromJsonString(areaCondition, FilterCondition.class);
         }
         FilterGrid areaFilter = (FilterGrid) this.getControl("areafilter");
         areaFilter.SetValue(condition);

@@ -186,7 +186,7 @@ public class ValiditionEditPlugin extends AbstractFormPlugin implements ClickLis
         if (pageId != null) {
             Map<String, Object> arg = new HashMap<>(2);
             arg.put("pageId", pageId);
-            ((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("closeWindow", arg);
+            this.getView().getService(IClientViewProxy.class).addAction("closeWindow", arg);
             this.getPageCache().remove("ValidType_PageId");
         }
 
@@ -211,7 +211,7 @@ public class ValiditionEditPlugin extends AbstractFormPlugin implements ClickLis
         if (view == null) {
             return null;
         }
-        FormViewPluginProxy proxy = (FormViewPluginProxy) view.getService(FormViewPluginProxy.class);
+        FormViewPluginProxy proxy = view.getService(FormViewPluginProxy.class);
         if (proxy != null) {
             for (IFormPlugin plugin : proxy.getPlugIns()) {
                 if (plugin instanceof AbstractValidationParamPlugin) {

@@ -174,7 +174,7 @@ public class XBillChangePlugin extends AbstractBillPlugIn implements RowClickEve
 
                     for (IDataEntityProperty subEntityProperty : entry.getDataEntityType().getProperties()) {
                         if (subEntityProperty instanceof SubEntryProp){
-                            DynamicObjectCollection subEntrys = (DynamicObjectCollection) entry.getDynamicObjectCollection(subEntityProperty.getName());
+                            DynamicObjectCollection subEntrys = entry.getDynamicObjectCollection(subEntityProperty.getName());
                             for (DynamicObject subEntry : subEntrys) {
                                 subEntry.getDataEntityState().setDirty(true);
                                 subEntry.getDataEntityState().setBizChanged(true);
@@ -545,7 +545,7 @@ public class XBillChangePlugin extends AbstractBillPlugIn implements RowClickEve
                         // 设置选中行，不锁住
                         grid.setRowLock(false, selectRow);
 
-                        IClientViewProxy viewProxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
+                        IClientViewProxy viewProxy = getView().getService(IClientViewProxy.class);
                         viewProxy.getLockState("entryentity");
 
                         EntityMetadata entityMetadata = (EntityMetadata)MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber(dt.getName(), MetaCategory.Entity), MetaCategory.Entity);

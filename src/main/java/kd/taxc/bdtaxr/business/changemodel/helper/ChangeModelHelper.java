@@ -71,7 +71,7 @@ public class ChangeModelHelper {
         // Searches two levels. The first is a top-level entry named entryName. The second is an
         // entry of that name nested one level inside any other top-level entry. Deeper entries are
         // never searched.
-        DynamicPropertyCollection dynPropColl = (DynamicPropertyCollection) (Object) dt.getProperties();
+        DynamicPropertyCollection dynPropColl = (DynamicPropertyCollection) dt.getProperties();
         Iterator<IDataEntityProperty> it = dynPropColl.iterator();
         while(it.hasNext()){
             IDataEntityProperty dataEntityProp = it.next();
@@ -188,7 +188,7 @@ public class ChangeModelHelper {
      */
     public static String getPropertyAlias(IDataEntityType dt, String propertyName) {
         // Looks only at top-level non-entry properties and returns null when no name matches.
-        DynamicPropertyCollection dynPropColl = (DynamicPropertyCollection) (Object) dt.getProperties();
+        DynamicPropertyCollection dynPropColl = (DynamicPropertyCollection) dt.getProperties();
         Iterator<IDataEntityProperty> it = dynPropColl.iterator();
         while(it.hasNext()){
             IDataEntityProperty dataEntityProp = it.next();

@@ -44,7 +44,7 @@ public class XBillChangeHelper {
 
     public static void setEntryChangeType(IFormView view,String entryName,String field,List<String> fieldValues) {
         // 加载源单据
-        String sourcebillentity = (String)view.getModel().getDataEntity().getString("sourcebillentity");
+        String sourcebillentity = view.getModel().getDataEntity().getString("sourcebillentity");
         // The source bill is found through the source entity name and id stored on the current
         // bill.
         final DynamicObject srcBill = CommonDataBusiness.loadSingle(view.getModel().getDataEntity().getLong("sourcebillid"), sourcebillentity);
@@ -149,7 +149,7 @@ public class XBillChangeHelper {
                             && !mapplingEntity.getString("targetfield").equals(entrysrcid)){
                         if (xBillEntry.containsProperty(mapplingEntity.getString("targetfield"))) {
                             xBillEntry.set(mapplingEntity.getString("targetfield"), deleleRow.get(mapplingEntity.getString("sourcefield")));
-                            IDataEntityProperty prop = (IDataEntityProperty) entryProps.get(mapplingEntity.getString("targetfield"));
+                            IDataEntityProperty prop = entryProps.get(mapplingEntity.getString("targetfield"));
                             // 如果是长文本
                             if (prop instanceof LargeTextProp) {
                                 // Large text fields keep their companion "_tag" value, copied

@@ -158,7 +158,7 @@ public class BillTransferService implements IBillTransferService {
 		DataEntityPropertyCollection headProps = xBill.getDynamicObjectType().getProperties();
 		if (xBill.containsProperty(mapplingEntity.getString("targetfield"))) {
 			xBill.set(mapplingEntity.getString("targetfield"), srcBill.get(mapplingEntity.getString("sourcefield")));
-			IDataEntityProperty prop = (IDataEntityProperty) headProps.get(mapplingEntity.getString("targetfield"));
+			IDataEntityProperty prop = headProps.get(mapplingEntity.getString("targetfield"));
 			// A large text field has a companion "_tag" property, copied here so the two stay
 			// paired.
 			if (prop instanceof LargeTextProp) {
@@ -235,8 +235,8 @@ public class BillTransferService implements IBillTransferService {
 			}
 			DataEntityPropertyCollection entryProps = xBillEntryType.getProperties();
 			for (int i = 0; i<srcBillEntrys.size(); i++) {
-				DynamicObject srcBillEntry = (DynamicObject) srcBillEntrys.get(i);
-				DynamicObject xBillEntry = (DynamicObject) xBillEntrys.get(i);
+				DynamicObject srcBillEntry = srcBillEntrys.get(i);
+				DynamicObject xBillEntry = xBillEntrys.get(i);
 				// changetype and srcid are bookkeeping fields and are never overwritten by a
 				// mapping.
 				if (mapplingEntity.getString("targetfield").equals(entrychangetype)
@@ -245,7 +245,7 @@ public class BillTransferService implements IBillTransferService {
 				} else if (xBillEntry.containsProperty(mapplingEntity.getString("targetfield"))) {
 					xBillEntry.set(mapplingEntity.getString("targetfield"),
 							srcBillEntry.get(mapplingEntity.getString("sourcefield")));
-					IDataEntityProperty prop = (IDataEntityProperty) entryProps
+					IDataEntityProperty prop = entryProps
 							.get(mapplingEntity.getString("targetfield"));
 					if (prop instanceof LargeTextProp) {
 						xBillEntry.set(mapplingEntity.getString("targetfield") + "_tag",
@@ -282,7 +282,7 @@ public class BillTransferService implements IBillTransferService {
 			}
 			int size = xBillEntrys.size();
 			for(int i=0;i<size;i++) {
-				DynamicObject xBillEntry = (DynamicObject) xBillEntrys.get(i);
+				DynamicObject xBillEntry = xBillEntrys.get(i);
 				// Relinks each parent to the change-bill row. Example: source rows 10 (root) and
 				// 11 (parent 10) get ids 501 and 502, so row 502 gets pid 501. When the source
 				// parent has no copied row, pid is set to null.
@@ -294,15 +294,15 @@ public class BillTransferService implements IBillTransferService {
 			}
 			DataEntityPropertyCollection entryProps = xBillEntryType.getProperties();
 			for (int i = 0; i<srcBillEntrys.size(); i++) {
-				DynamicObject srcBillEntry = (DynamicObject) srcBillEntrys.get(i);
-				DynamicObject xBillEntry = (DynamicObject) xBillEntrys.get(i);
+				DynamicObject srcBillEntry = srcBillEntrys.get(i);
+				DynamicObject xBillEntry = xBillEntrys.get(i);
 				if (mapplingEntity.getString("targetfield").equals(entrychangetype)
 						|| (mapplingEntity.getString("targetfield").equals(entrysrcid))) {
 					continue;
 				} else if (xBillEntry.containsProperty(mapplingEntity.getString("targetfield"))) {
 					xBillEntry.set(mapplingEntity.getString("targetfield"),
 							srcBillEntry.get(mapplingEntity.getString("sourcefield")));
-					IDataEntityProperty prop = (IDataEntityProperty) entryProps
+					IDataEntityProperty prop = entryProps
 							.get(mapplingEntity.getString("targetfield"));
 					if (prop instanceof LargeTextProp) {
 						xBillEntry.set(mapplingEntity.getString("targetfield") + "_tag",
@@ -319,8 +319,8 @@ public class BillTransferService implements IBillTransferService {
 			DynamicObjectCollection srcBillEntrys = srcBill
 					.getDynamicObjectCollection(((EntryType) srcBillEntryType.getParent()).getName());
 			for (int i = 0; i < srcBillEntrys.size(); i++) {
-				DynamicObject srcBillEntry = (DynamicObject) srcBillEntrys.get(i);
-				DynamicObject xBillEntry = (DynamicObject) xBillEntrys.get(i);
+				DynamicObject srcBillEntry = srcBillEntrys.get(i);
+				DynamicObject xBillEntry = xBillEntrys.get(i);
 				DynamicObjectCollection subSrcBillEntrys = srcBillEntry
 						.getDynamicObjectCollection(srcBillEntryType.getName());
 				DynamicObjectCollection subXBillEntrys = xBillEntry
@@ -329,8 +329,8 @@ public class BillTransferService implements IBillTransferService {
 					for (int j = 0; j < subSrcBillEntrys.size(); j++) {
 						DynamicObject subXBillEntry = subXBillEntrys.addNew();
 						// seq is copied so detail rows keep the source order.
-						subXBillEntry.set("seq", ((DynamicObject)subSrcBillEntrys.get(j)).get("seq"));
-						subXBillEntry.set(entrysrcid, ((DynamicObject)subSrcBillEntrys.get(j)).getPkValue());
+						subXBillEntry.set("seq", subSrcBillEntrys.get(j).get("seq"));
+						subXBillEntry.set(entrysrcid, subSrcBillEntrys.get(j).getPkValue());
 						subXBillEntry.set(entrychangetype, BizChangeTypeEnum.UPDATE.getValue());
 					}
 				}
@@ -338,14 +338,14 @@ public class BillTransferService implements IBillTransferService {
 				// Property types for the "_tag" check come from the target detail type.
 				DataEntityPropertyCollection subEntryProps = xBillEntryType.getProperties();
 				for (int j = 0; j < subSrcBillEntrys.size(); j++) {
-					DynamicObject subSrcBillEntry = (DynamicObject) subSrcBillEntrys.get(j);
-					DynamicObject subXBillEntry = (DynamicObject) subXBillEntrys.get(j);
+					DynamicObject subSrcBillEntry = subSrcBillEntrys.get(j);
+					DynamicObject subXBillEntry = subXBillEntrys.get(j);
 					if (mapplingEntity.getString("targetfield").equals(entrychangetype)
 							|| (mapplingEntity.getString("targetfield").equals(entrysrcid))) {
 						continue;
 					} else if (subXBillEntry.containsProperty(mapplingEntity.getString("targetfield"))) {
 						subXBillEntry.set(mapplingEntity.getString("targetfield"), subSrcBillEntry.get(mapplingEntity.getString("sourcefield")));
-						IDataEntityProperty prop = (IDataEntityProperty) subEntryProps.get(mapplingEntity.getString("targetfield"));
+						IDataEntityProperty prop = subEntryProps.get(mapplingEntity.getString("targetfield"));
 						if (prop instanceof LargeTextProp) {
 							subXBillEntry.set(mapplingEntity.getString("targetfield") + "_tag",
 									subSrcBillEntry.get(mapplingEntity.getString("sourcefield") + "_tag"));
