@@ -275,7 +275,7 @@ public class AbstractAccessConfigPlugin extends AbstractFormPlugin implements Be
                     entityNumber = tabletype.getString("subname");
                 }
 
-                this.openSettingPage(focusRow, tabletype.getLong("id"), entityNumber, ENTRY_ENTITY, "conditionjson", "setting");
+                this.openSettingPage(focusRow, tabletype.getLong("id"), entityNumber, ENTRY_ENTITY, KEY_CONDITIONJSON, "setting");
             } else if ("setadvancedconf".equals(((Donothing) args.getSource()).getOperateKey())) {
                 // 根据所选数据源,高级配置,数据类型打开明细页
                 this.operateAdvanceConfig(args);
@@ -313,7 +313,7 @@ public class AbstractAccessConfigPlugin extends AbstractFormPlugin implements Be
         // The row's current filter JSON and description are passed in so the page opens with the
         // existing condition.
         formshowParameter.setCustomParam("filterJson", selectedRow.get(conditionjson));
-        formshowParameter.setCustomParam("description", selectedRow.get("filtercondition"));
+        formshowParameter.setCustomParam("description", selectedRow.get(KEY_FILTERCONDITION));
         // 规则范本的私有、公共类型,过滤数据源
         Object ruleType = this.getView().getFormShowParameter().getCustomParams().get("ruletype");
         // ruletype is forwarded only if this form itself received one.

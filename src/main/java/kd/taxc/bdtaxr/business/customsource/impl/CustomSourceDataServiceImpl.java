@@ -35,6 +35,7 @@ import kd.taxc.bdtaxr.business.customsource.CustomSourceDataService;
 import kd.taxc.bdtaxr.business.customsource.DataQueryFactory;
 import kd.taxc.bdtaxr.business.customsource.DataQueryService;
 import kd.taxc.bdtaxr.business.customsource.DbQueryService;
+import kd.taxc.bdtaxr.common.constant.tctb.CustomDatasourceConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.enums.OrgFuncEnum;
 import kd.taxc.bdtaxr.common.helper.bos.orgrelation.OrgRelationDataServiceHelper;
@@ -792,8 +793,8 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
         // Expands the tax org list to related orgs. The orgstate field may be "entry.field":
         // "entryentity.org" gives entity key "entryentity" and field "org", and without a dot the
         // main entity is used. With no orgstate field the input list is returned unchanged.
-        DynamicObject dataSourceObject = BusinessDataServiceHelper.loadSingleFromCache(tableId, "tctb_custom_datasource");
-        String entryName = dataSourceObject.getString("entityname");
+        DynamicObject dataSourceObject = BusinessDataServiceHelper.loadSingleFromCache(tableId, CustomDatasourceConstant.ENTITYNAME);
+        String entryName = dataSourceObject.getString(CustomDatasourceConstant.ENTITY_NAME);
         //过滤出关联组织集合
         Map<String, List<Long>> orgRelationMap = TaxOrgTakeRelationServiceHelper.getOrgRelationMapByTaxOrgs(orgList, skssqq, skssqz);
         Map<String, String> fieldMap = RuleAccessUtil.getTableFields(tableId);
