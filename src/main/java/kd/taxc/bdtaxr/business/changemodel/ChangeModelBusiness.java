@@ -393,10 +393,10 @@ public class ChangeModelBusiness {
 		for (DynamicObject mappingEntity : mappingEntitys) {
 			String targetField = mappingEntity.getString("targetfield");
 			String targetFieldname = mappingEntity.getString("targetfieldname");
-			Boolean canLog = mappingEntity.getBoolean("canwriteback");
+			Boolean canWriteback = mappingEntity.getBoolean("canwriteback");
 			String[] targetItems = targetFieldname.split("\\."); 
 			if((headTitle!=null) && headTitle.containsValue(targetItems[0])) {
-				if(canLog) {
+				if(canWriteback) {
 					arPropName.add(targetField);
 				}
 				
@@ -418,13 +418,13 @@ public class ChangeModelBusiness {
 		for (DynamicObject mappingEntity : mappingEntitys) {
 			String targetField = mappingEntity.getString("targetfield");
 			String targetFieldname = mappingEntity.getString("targetfieldname");
-			Boolean canEnable = mappingEntity.getBoolean("canwriteback");
+			Boolean canWriteback = mappingEntity.getBoolean("canwriteback");
 			String[] targetItems = targetFieldname.split("\\."); 
 			List<EntityType> xBillentryEntitys = getChildEntities(xBillDt);
 			EntityType xBillEntryType = getChildEntitiesByAlias(xBillentryEntitys, targetItems[0]);
 			if(xBillEntryType!=null && targetItems.length == 2 && (headTitle==null || !headTitle.containsValue(targetItems[0])) ) {
 				if(entryEntity.equalsIgnoreCase(xBillEntryType.getName())) {
-					if(canEnable) {
+					if(canWriteback) {
 						arPropName.add(targetField);
 					}
 				}

@@ -808,9 +808,9 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 		
 	}
 	public void setEntryName(String entryen,String name) {
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("text", new LocaleString(name));
-		this.getView().updateControlMetadata(entryen, map1);
+		Map<String, Object> controlMeta = new HashMap<String, Object>();
+		controlMeta.put("text", new LocaleString(name));
+		this.getView().updateControlMetadata(entryen, controlMeta);
 	}
 	
 	public void setEntryValue(String treeEntryNum,Map<String, Object> entryMap,int rows) {

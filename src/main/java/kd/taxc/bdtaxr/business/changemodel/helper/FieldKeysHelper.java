@@ -47,7 +47,7 @@ public class FieldKeysHelper {
         Map<String, Map<String, String>> extendParams = ChangeModelBusiness.getExtendParam4SrcBill(billEntity);
         String billno = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.BILLNO);
         String billstatus = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.BILLSTATUS);
-        String org1 = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.ORG);
+        String org = extendParams.get(IXBillChangeService.BILLENTITY).get(IXBillChangeService.ORG);
         List<String> fieldKeys = new ArrayList<>(10);
         fieldKeys.add(billno);
         fieldKeys.add(billstatus);
@@ -55,8 +55,8 @@ public class FieldKeysHelper {
         fieldKeys.add("version");
         // The org key is optional, so the list holds four keys, or five when an org field is
         // configured.
-        if (StringUtils.isNotBlank(org1)) {
-            fieldKeys.add(org1);
+        if (StringUtils.isNotBlank(org)) {
+            fieldKeys.add(org);
         }
         return fieldKeys;
     }

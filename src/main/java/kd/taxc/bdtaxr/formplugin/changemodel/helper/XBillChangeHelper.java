@@ -93,10 +93,9 @@ public class XBillChangeHelper {
         List<DynamicObject> deleleRows = srcBillEntries.stream().filter(v -> !fieldValues.contains(String.valueOf(v.get(field))))
                 .collect(Collectors.toList());
         if (deleleRows.size() > 0) {
-            String entryName2 = xBillEntrys.getDynamicObjectType().getName();
             // One id is generated per deleted row in a single batch; ids[i] belongs to
             // deleleRows[i].
-            long[] ids = DB.genLongIds(view.getEntityId()+"."+entryName2, deleleRows.size());
+            long[] ids = DB.genLongIds(view.getEntityId()+"."+xBillEntryName, deleleRows.size());
 
             DynamicObject deleleRow = null;
             for (int i = 0, size = deleleRows.size(); i < size; i++) {
