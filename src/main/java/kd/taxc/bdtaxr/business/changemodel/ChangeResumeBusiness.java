@@ -19,6 +19,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.user.UserServiceHelper;
 import kd.taxc.bdtaxr.business.changemodel.service.IBillLogService;
 import kd.taxc.bdtaxr.business.changemodel.service.impl.BillLogService;
+import kd.taxc.bdtaxr.common.enums.changemodel.BizChangeStatusEnum;
 import kd.taxc.bdtaxr.common.enums.changemodel.BizValidStatusEnum;
 import kd.taxc.bdtaxr.common.utils.ChangeModelUtil;
 
@@ -225,7 +226,7 @@ public class ChangeResumeBusiness {
             }
             //正常业务单没有生成过变更履历，自动生成一条0序号的变更履历
             DynamicObject zeroXBill = XBillBusiness.generateXBill(srcbillid, srcBillEntity);
-            zeroXBill.set("changestatus","D");
+            zeroXBill.set("changestatus",BizChangeStatusEnum.INITED.getValue());
             // The baseline takes the source number with "_0" appended, for example INV001 becomes
             // INV001_0.
             zeroXBill.set(billno, srcBill.getString(billno)+"_0");

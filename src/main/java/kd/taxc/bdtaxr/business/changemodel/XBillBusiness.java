@@ -76,7 +76,7 @@ public class XBillBusiness {
         QFilter zeroXBillQFilter1 = new QFilter("sourcebillid", "in", srcBillIds);
         // Only id and sourcebillid are loaded, so callers cannot read other fields from the
         // result.
-        QFilter zeroXBillQFilter2 = new QFilter("changestatus", "=", "D");
+        QFilter zeroXBillQFilter2 = new QFilter("changestatus", "=", BizChangeStatusEnum.INITED.getValue());
         DynamicObject[] zeroXBillDOCol = BusinessDataServiceHelper.load(xBillEntity, "id,sourcebillid", new QFilter[] {zeroXBillQFilter1, zeroXBillQFilter2});
         return zeroXBillDOCol;
     }

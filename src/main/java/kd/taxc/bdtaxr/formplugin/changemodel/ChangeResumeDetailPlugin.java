@@ -772,7 +772,7 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 					if(ChangeModelUtil.isNull(childFieldMap)) {
 						continue;
 					}
-					String childFieldIsequals = (String)childFieldMap.get("e");
+					String childFieldIsequals = (String)childFieldMap.get(KEY_ISEQUALS);
 					if(!KEY_EQUAL.equals(childFieldIsequals)) {
 						fields.add(childFieldMap);
 					}
@@ -787,9 +787,9 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 				// filled in grid order against the fields list, so both must keep the same order.
 				if((long)rowsEntryObj.getPkValue() == childRowsEntry.getLong("pid")) {
 					rowBackcolors[lineNum] = x;
-					String fieldName = (String)fields.get(lineNum).get("c");
-					String oldValue = (String)fields.get(lineNum).get("o");
-					String newValue = (String)fields.get(lineNum).get("n");
+					String fieldName = (String)fields.get(lineNum).get(KEY_FIELDNAME);
+					String oldValue = (String)fields.get(lineNum).get(KEY_OLDVALUE);
+					String newValue = (String)fields.get(lineNum).get(KEY_NEWVALUE);
 					childRowsEntry.set("fieldname_entry"+treeEntryNum, fieldName);
 					childRowsEntry.set("oldvalue_entry"+treeEntryNum, oldValue);
 					childRowsEntry.set("newvalue_entry"+treeEntryNum, newValue);

@@ -35,6 +35,7 @@ import kd.bos.list.plugin.AbstractListPlugin;
 import kd.taxc.bdtaxr.business.changemodel.ChangeModelBusiness;
 import kd.taxc.bdtaxr.business.changemodel.ChangeResumeBusiness;
 import kd.taxc.bdtaxr.business.changemodel.XBillBusiness;
+import kd.taxc.bdtaxr.common.enums.changemodel.BillStatusEnum;
 import kd.taxc.bdtaxr.common.enums.changemodel.BizChangeStatusEnum;
 import kd.taxc.bdtaxr.formplugin.changemodel.helper.SrcBillChangeHelper;
 
@@ -94,7 +95,7 @@ public class SrcBillChangeListPlugin extends AbstractListPlugin {
                     // The "_bill" map gives the name of the change bill's status field. Only
                     // status "A", ignoring case, opens for editing.
                     String status = XBillEntryAndOp.get("_bill").get("status");
-                    if ("A".equalsIgnoreCase(xbill.getString(status))) {
+                    if (BillStatusEnum.SAVE.getValue().equalsIgnoreCase(xbill.getString(status))) {
                         fsp.setStatus(OperationStatus.EDIT);
                     } else {
                         fsp.setStatus(OperationStatus.VIEW);

@@ -181,13 +181,13 @@ public class ValiditionEditPlugin extends AbstractFormPlugin implements ClickLis
     private void showValidateOption(Object parameter) {
         String pageId;
         // Any option form embedded earlier is closed on the client first, so the cache only ever
-        // holds one page id. The literal key equals VALID_TYPE_PAGE_ID.
-        pageId = this.getPageCache().get("ValidType_PageId");
+        // holds one page id.
+        pageId = this.getPageCache().get(VALID_TYPE_PAGE_ID);
         if (pageId != null) {
             Map<String, Object> arg = new HashMap<>(2);
             arg.put("pageId", pageId);
             this.getView().getService(IClientViewProxy.class).addAction("closeWindow", arg);
-            this.getPageCache().remove("ValidType_PageId");
+            this.getPageCache().remove(VALID_TYPE_PAGE_ID);
         }
 
         List<Map<String, Object>> formContext = (List<Map<String, Object>>) this.getView().getFormShowParameter().getCustomParams().get("MetaContext");
@@ -199,7 +199,7 @@ public class ValiditionEditPlugin extends AbstractFormPlugin implements ClickLis
         paraSettings.setCustomParam("Parameter", parameter);
         this.getView().showForm(paraSettings);
         // The page id is recorded after showForm and read back by returnData.
-        this.getPageCache().put("ValidType_PageId", paraSettings.getPageId());
+        this.getPageCache().put(VALID_TYPE_PAGE_ID, paraSettings.getPageId());
 
     }
 
