@@ -83,8 +83,7 @@ public class ChangeModelBusiness {
 		Map<Object, DynamicObject> map = BusinessDataServiceHelper.loadFromCache("bdtaxr_changemodel",new QFilter[]{qf1,qf2});
 		if (!ChangeModelUtil.isNull(map)) {
 			ArrayList<DynamicObject> list = new ArrayList<DynamicObject>(map.values());
-			DynamicObject changeModel = list.get(0);
-			return changeModel;
+			return list.get(0);
 		}
 		return null;
 	}

@@ -36,8 +36,7 @@ public class ChangeResumeBusiness {
         // The 0 sequence is the baseline record written by saveZeroChangeResume. The != 0 filter
         // keeps lookups to real change records.
         QFilter qfilter2 = new QFilter("currentchangenumber","!=",0);
-        DynamicObject dys = BusinessDataServiceHelper.loadSingleFromCache("bdtaxr_changeresume", new QFilter[] { qfilter1,qfilter2 });
-        return dys;
+        return BusinessDataServiceHelper.loadSingleFromCache("bdtaxr_changeresume", new QFilter[] { qfilter1,qfilter2 });
     }
     /**
      * 根据业务单查询变更履历
@@ -47,8 +46,7 @@ public class ChangeResumeBusiness {
     public static DynamicObject getChangeResumeByXBillId(Long xbillid){
         QFilter qfilter1 = new QFilter("xbillid","=",xbillid);
         QFilter qfilter2 = new QFilter("currentchangenumber","!=",0);
-        DynamicObject dys = BusinessDataServiceHelper.loadSingleFromCache("bdtaxr_changeresume", new QFilter[] { qfilter1,qfilter2 });
-        return dys;
+        return BusinessDataServiceHelper.loadSingleFromCache("bdtaxr_changeresume", new QFilter[] { qfilter1,qfilter2 });
     }
     /**
      * 根据业务单查询变更履历是否存在。
@@ -56,15 +54,13 @@ public class ChangeResumeBusiness {
     public static boolean existsChangeResumeByXBillId(Long xbillid) {
         final QFilter qf1 = new QFilter("xbillid", "=", xbillid);
         // Unlike the getters, this also counts the 0-sequence baseline record.
-        final boolean hasExist = QueryServiceHelper.exists("bdtaxr_changeresume", new QFilter[] { qf1 });
-        return hasExist;
+        return QueryServiceHelper.exists("bdtaxr_changeresume", new QFilter[] { qf1 });
     }
     /**
      * 查询变更履历
      */
     public static DynamicObject getChangeResumeById(Long id) {
-        DynamicObject dys = BusinessDataServiceHelper.loadSingleFromCache(id, "bdtaxr_changeresume");
-        return dys;
+        return BusinessDataServiceHelper.loadSingleFromCache(id, "bdtaxr_changeresume");
     }
     /**
      * getChangeResumeDetailByXBillId 查询单据详情
@@ -72,8 +68,7 @@ public class ChangeResumeBusiness {
     public static DynamicObject getChangeResumeDetailByXBillId(Long xbillid) {
         QFilter qFilter=new QFilter("xbillid","=",xbillid);
         // Only the id field is loaded.
-        DynamicObject dys = BusinessDataServiceHelper.loadSingleFromCache("bdtaxr_changeresumedetail", "id", new QFilter[] { qFilter });
-        return dys;
+        return BusinessDataServiceHelper.loadSingleFromCache("bdtaxr_changeresumedetail", "id", new QFilter[] { qFilter });
     }
     /**
      * 查询源单当前变更序号

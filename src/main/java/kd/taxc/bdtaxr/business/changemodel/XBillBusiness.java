@@ -77,7 +77,6 @@ public class XBillBusiness {
         // Only id and sourcebillid are loaded, so callers cannot read other fields from the
         // result.
         QFilter zeroXBillQFilter2 = new QFilter("changestatus", "=", BizChangeStatusEnum.INITED.getValue());
-        DynamicObject[] zeroXBillDOCol = BusinessDataServiceHelper.load(xBillEntity, "id,sourcebillid", new QFilter[] {zeroXBillQFilter1, zeroXBillQFilter2});
-        return zeroXBillDOCol;
+        return BusinessDataServiceHelper.load(xBillEntity, "id,sourcebillid", new QFilter[] {zeroXBillQFilter1, zeroXBillQFilter2});
     }
 }

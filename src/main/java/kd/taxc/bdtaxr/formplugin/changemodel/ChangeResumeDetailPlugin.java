@@ -599,8 +599,7 @@ public class ChangeResumeDetailPlugin extends AbstractFormPlugin implements Clic
 										if(ChangeModelUtil.isNull(childMaps)) {
 											continue;
 										}
-										boolean flag = !KEY_EQUAL.equals(childMaps.get("f"));
-										if(flag){
+										if(!KEY_EQUAL.equals(childMaps.get("f"))){
 											childChangeType = KEY_UPDATE;
 											break label;
 										}
