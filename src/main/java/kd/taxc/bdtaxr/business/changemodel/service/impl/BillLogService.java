@@ -168,7 +168,7 @@ public class BillLogService implements IBillLogService {
 
         DynamicObjectCollection xBillEntrys = xBill.getDynamicObjectCollection(entryName);
         String[] billEntryFields = allCanLogProperty.get(entryName);
-        if (billEntryFields.length > 0 == false || ChangeModelUtil.isNull(xBillEntrys)) {
+        if (billEntryFields.length == 0 || ChangeModelUtil.isNull(xBillEntrys)) {
             return "";
         }
 
