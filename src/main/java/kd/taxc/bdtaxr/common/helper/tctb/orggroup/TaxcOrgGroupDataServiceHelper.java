@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.taxc.bdtaxr.business.taxcorggroup.TaxcOrgGroupBusiness;
+import kd.taxc.bdtaxr.common.constant.tctb.OrgGroupConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.utils.ServiceInvokeUtils;
 import kd.taxc.bdtaxr.common.utils.ServiceResultUtils;
@@ -72,19 +73,18 @@ public class TaxcOrgGroupDataServiceHelper {
 	}
 
 	/**
-	 * This field list is repeated word for word in queryOrgGroupByNumber and queryOrgGroupByIds.
-	 * Change all three together so every caller sees the same properties, including orgrow and
-	 * entryentity rows.
+	 * queryOrgGroupByNumber and queryOrgGroupByIds read the same OrgGroupConstant.QueryFiled, so
+	 * every caller sees the same properties, including orgrow and entryentity rows.
 	 */
 	public static TaxResult<List<DynamicObject>> queryOrgGroupByOrgIds(List<Long> orgIds) {
-        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj("tctb_org_group_latest", "id,modifier,createtime,modifytime,number,name,status,blwccl,enable,masterid,effectdate,invaliddate,creator,orgrow,taxtype,summaryorgtype,summaryway,entryentity,fpxssrfw,ybtsehffs,zfjgsefpfs,participation,prelevyrate,fixedratio,zjggdbl,billstatus,orgrow.seq,orgrow.orgcode,orgrow.orgname,orgrow.declaration,orgrow.shareid,orgrow.remark,orgrow.level,orgrow.collectorg,orgrow.orgid,orgrow.parentid,orgrow.kdqjyqylx,orgrow.levelname,orgrow.issuesbb,entryentity.seq,entryentity.org,entryentity.declare,entryentity.ybxmhwbl,entryentity.jzjthwbl,entryentity.ybxmysbl,entryentity.jzjtysbl,orgrow.id,entryentity.id", "TaxcOrgGroupMService", "queryOrgGroupByOrgIds", orgIds);
+        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(OrgGroupConstant.ENTITYNAME, OrgGroupConstant.QueryFiled, "TaxcOrgGroupMService", "queryOrgGroupByOrgIds", orgIds);
     }
 
     /**
      * Returns a single group object, unlike the id lookups, which return a list.
      */
     public static TaxResult<DynamicObject> queryOrgGroupByNumber(String number) {
-        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj("tctb_org_group_latest", "id,modifier,createtime,modifytime,number,name,status,blwccl,enable,masterid,effectdate,invaliddate,creator,orgrow,taxtype,summaryorgtype,summaryway,entryentity,fpxssrfw,ybtsehffs,zfjgsefpfs,participation,prelevyrate,fixedratio,zjggdbl,billstatus,orgrow.seq,orgrow.orgcode,orgrow.orgname,orgrow.declaration,orgrow.shareid,orgrow.remark,orgrow.level,orgrow.collectorg,orgrow.orgid,orgrow.parentid,orgrow.kdqjyqylx,orgrow.levelname,orgrow.issuesbb,entryentity.seq,entryentity.org,entryentity.declare,entryentity.ybxmhwbl,entryentity.jzjthwbl,entryentity.ybxmysbl,entryentity.jzjtysbl,orgrow.id,entryentity.id", "TaxcOrgGroupMService", "queryOrgGroupByNumber", number);
+        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(OrgGroupConstant.ENTITYNAME, OrgGroupConstant.QueryFiled, "TaxcOrgGroupMService", "queryOrgGroupByNumber", number);
     }
 
     /**
@@ -127,7 +127,7 @@ public class TaxcOrgGroupDataServiceHelper {
 	 * Same field list as queryOrgGroupByOrgIds, with the status also passed to the service.
 	 */
 	public static TaxResult<List<DynamicObject>> queryOrgGroupByIds(List<Long> ids, String status) {
-		return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj("tctb_org_group_latest", "id,modifier,createtime,modifytime,number,name,status,blwccl,enable,masterid,effectdate,invaliddate,creator,orgrow,taxtype,summaryorgtype,summaryway,entryentity,fpxssrfw,ybtsehffs,zfjgsefpfs,participation,prelevyrate,fixedratio,zjggdbl,billstatus,orgrow.seq,orgrow.orgcode,orgrow.orgname,orgrow.declaration,orgrow.shareid,orgrow.remark,orgrow.level,orgrow.collectorg,orgrow.orgid,orgrow.parentid,orgrow.kdqjyqylx,orgrow.levelname,orgrow.issuesbb,entryentity.seq,entryentity.org,entryentity.declare,entryentity.ybxmhwbl,entryentity.jzjthwbl,entryentity.ybxmysbl,entryentity.jzjtysbl,orgrow.id,entryentity.id", "TaxcOrgGroupMService", "queryOrgGroupByIds", ids, status);
+		return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(OrgGroupConstant.ENTITYNAME, OrgGroupConstant.QueryFiled, "TaxcOrgGroupMService", "queryOrgGroupByIds", ids, status);
 	}
     
 }
