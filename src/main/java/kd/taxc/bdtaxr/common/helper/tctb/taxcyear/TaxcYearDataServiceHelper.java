@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.taxc.bdtaxr.common.constant.tctb.TaxcYearConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.utils.ServiceInvokeUtils;
 
@@ -13,8 +14,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 /**
  * Static wrappers over the remote TaxcYearMService. Every query asks for the same tctb_taxyear
- * field list, so a field added to one call must be added to all of them, or results will differ by
- * method.
+ * field list, TaxcYearConstant.QueryFiled, so all methods return the same fields.
  */
 public class TaxcYearDataServiceHelper {
 
@@ -23,14 +23,14 @@ public class TaxcYearDataServiceHelper {
         // Without isIncludeAll, the org-scoped result is returned as is, even when empty.
         if (!isIncludeAll) {
             return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                    "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                    TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                     "TaxcYearMService",
                     "queryTaxcyearByTaxationsysIdAndOrgIds",
                     orgIds,
                     taxationsysId);
         } else {
             TaxResult<List<DynamicObject>> result = ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                    "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                    TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                     "TaxcYearMService",
                     "queryTaxcyearByTaxationsysIdAndOrgIds",
                     orgIds,
@@ -49,7 +49,7 @@ public class TaxcYearDataServiceHelper {
     @Deprecated
     public static TaxResult<List<DynamicObject>> queryTaxcyearByTaxationsysId(Long taxationsysId) {
         return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                 "TaxcYearMService",
                 "queryTaxcyearByTaxationsysId",
                 taxationsysId);
@@ -61,7 +61,7 @@ public class TaxcYearDataServiceHelper {
      */
     public static TaxResult<List<DynamicObject>> queryTaxcyearByTaxationsysId(Long taxationsysId, Long taxcategoryId, String applicationscope) {
         return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                 "TaxcYearMService",
                 "queryTaxcyearByTaxationsysId",
                 taxationsysId,
@@ -72,7 +72,7 @@ public class TaxcYearDataServiceHelper {
     @Deprecated
     public static TaxResult<List<DynamicObject>> queryTaxcyearsByTaxationsysIdAndOrgIds(List<Long> orgIds, List<Long> taxationsysIds) {
         return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                 "TaxcYearMService",
                 "queryTaxcyearsByTaxationsysIdAndOrgIds",
                 orgIds, taxationsysIds);
@@ -80,7 +80,7 @@ public class TaxcYearDataServiceHelper {
 
     public static TaxResult<List<DynamicObject>> queryTaxcyearsByTaxationsysIdAndOrgIds(List<Long> orgIds, List<Long> taxationsysIds, List<Long> taxcategoryIds, String applicationscope) {
         return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                 "TaxcYearMService",
                 "queryTaxcyearsByTaxationsysIdAndOrgIds",
                 orgIds, taxationsysIds, taxcategoryIds, applicationscope);
@@ -88,7 +88,7 @@ public class TaxcYearDataServiceHelper {
 
     public static TaxResult<List<DynamicObject>> queryTaxcyearsByIds(List<Long> ids) {
         return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(
-                "tctb_taxyear","id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,taxcategory,startdate,entryentity,ispreset,orgentryentity,applicationscope,entryentity.seq,entryentity.startyear,entryentity.startmonthandday,entryentity.starttoend,entryentity.endyear,entryentity.endmonthandday,entryentity.monthly,entryentity.quarter,entryentity.halfyear,orgentryentity.seq,orgentryentity.org",
+                TaxcYearConstant.ENTITYNAME, TaxcYearConstant.QueryFiled,
                 "TaxcYearMService",
                 "queryTaxcyearsByIds",
                 ids);
@@ -115,12 +115,12 @@ public class TaxcYearDataServiceHelper {
                 // Ids can arrive as Integer after the remote call. Converting them to Long keeps
                 // the (Long) casts below from failing. It also makes the keys equal to
                 // getLong("id"), since Long.valueOf(5) does not equal Integer.valueOf(5).
-                formateLongValue(itemMap, "key_taxationsysId");
-                formateLongValue(itemMap, "key_orgId");
-                formateLongValue(itemMap, "key_taxcategoryId");
-                formateLongValue(itemMap, "key_taxyearId");
+                formateLongValue(itemMap, TaxcYearConstant.KEY_TAXATIONSYSID);
+                formateLongValue(itemMap, TaxcYearConstant.KEY_ORGID);
+                formateLongValue(itemMap, TaxcYearConstant.KEY_TAXCATEGORYID);
+                formateLongValue(itemMap, TaxcYearConstant.KEY_TAXYEARID);
 
-                Long taxyearid = (Long) itemMap.get("key_taxyearId");
+                Long taxyearid = (Long) itemMap.get(TaxcYearConstant.KEY_TAXYEARID);
                 if (taxyearid != null) {
                     dynsMap.put(taxyearid, null);
                 }
@@ -140,10 +140,10 @@ public class TaxcYearDataServiceHelper {
                 }
             }
             for (Map<String, Object> itemMap : list) {
-                Long taxyearid = (Long) itemMap.get("key_taxyearId");
+                Long taxyearid = (Long) itemMap.get(TaxcYearConstant.KEY_TAXYEARID);
                 // Rows without a tax year id get no key_taxyear entry at all.
                 if (taxyearid != null) {
-                    itemMap.put("key_taxyear", dynsMap.get(taxyearid));
+                    itemMap.put(TaxcYearConstant.KEY_TAXYEAR, dynsMap.get(taxyearid));
                 }
             }
         }
