@@ -9,6 +9,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.taxc.bdtaxr.business.TaxcCombineBusinessDataBusiness;
 import kd.taxc.bdtaxr.business.taxcmain.TaxcMainBusiness;
+import kd.taxc.bdtaxr.common.constant.tctb.OrgMappingRelationConstant;
 import kd.taxc.bdtaxr.common.constant.tctb.TaxcMainConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.errorcode.TaxcErrorCode;
@@ -113,7 +114,7 @@ public class TaxcCombineBusinessDataServiceHelper {
 				operateOption.setVariableValue(entry.getKey(), entry.getValue());
 			}
 		}
-		OperationResult result = OperationServiceHelper.executeOperate(operationKey, "tctb_orgmaprelation", ids.toArray(),
+		OperationResult result = OperationServiceHelper.executeOperate(operationKey, OrgMappingRelationConstant.ENTITYNAME, ids.toArray(),
 				operateOption);
 		if (result.isSuccess()) {
 			return ServiceInvokeUtils.buildTaxResult(OperationResult.class,Boolean.TRUE,

@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.taxc.bdtaxr.business.TaxcDataQueryBusiness;
+import kd.taxc.bdtaxr.common.constant.tctb.OrgMappingRelationConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.utils.ServiceInvokeUtils;
 import kd.taxc.bdtaxr.common.utils.ServiceResultUtils;
@@ -40,12 +41,7 @@ public class TaxcOrgMappingDataServiceHelper {
     }
 
     public static TaxResult<List<DynamicObject>> getOrgMappingByOrgIds(List<Long> orgIds){
-        // Each concatenated piece must keep its trailing comma, or two field names merge into one
-        // unknown field.
-        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj("tctb_orgmaprelation", "id,number,name,status,creator,modifier,enable," +
-                        "createtime,modifytime,masterid,group,group.mapobject.id,group.mapobject.number,group.mapobject.name,useorg," +
-                        "entryentity,entryentity.seq,entryentity.businessnumber,entryentity.businessname,entryentity.businessid,entryentity.startdate," +
-                        "entryentity.enddate,entryentity.taxcategory,entryentity.isdefault",
+        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(OrgMappingRelationConstant.ENTITYNAME, OrgMappingRelationConstant.QueryFiled,
                 "TaxOrgMappingService", "getOrgMappingByOrgIds",
                 orgIds);
     }
@@ -66,9 +62,7 @@ public class TaxcOrgMappingDataServiceHelper {
             return ServiceInvokeUtils.createTaxResult(DynamicObject.class, ServiceResultUtils.returnResultHandler(result.isSuccess(), result.getCode(), result.getMessage(), result.getData()));
         }
         // Same field list as getOrgMappingByOrgIds, so both methods return rows of the same shape.
-        // Change the two lists together.
-        DynamicObjectCollection objs = TaxcDataQueryBusiness.query(result.getData(), "tctb_orgmaprelation", "id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,group,group.mapobject.id,group.mapobject.number,group.mapobject.name,useorg,entryentity," +
-                "entryentity.seq,entryentity.businessnumber,entryentity.businessname,entryentity.businessid,entryentity.startdate,entryentity.enddate,entryentity.taxcategory,entryentity.isdefault", null);
+        DynamicObjectCollection objs = TaxcDataQueryBusiness.query(result.getData(), OrgMappingRelationConstant.ENTITYNAME, OrgMappingRelationConstant.QueryFiled, null);
         return ServiceInvokeUtils.buildTaxResult(DynamicObjectCollection.class, objs);
     }
 
