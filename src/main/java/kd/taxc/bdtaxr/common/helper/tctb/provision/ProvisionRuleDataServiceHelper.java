@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.login.actions.SerializationUtils;
 import kd.taxc.bdtaxr.business.TaxcDataLoadBusiness;
+import kd.taxc.bdtaxr.common.constant.tctb.ProvistonRuleConstant;
 import kd.taxc.bdtaxr.common.dto.ProvisionRuleAmountDto;
 import kd.taxc.bdtaxr.common.dto.ProvisionRuleFetchDto;
 import kd.taxc.bdtaxr.common.dto.ProvisionRuleQueryDto;
@@ -60,12 +61,7 @@ public class ProvisionRuleDataServiceHelper {
         // No ids means no load, and ruleMap stays empty.
         if (allRuleIds.size() > 0) {
             // 加载全部规则，按 id 回填到各结果 dto
-            List<DynamicObject> objs = TaxcDataLoadBusiness.load(new ArrayList<>(allRuleIds), "tctb_jtgz_rules", "id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,org," +
-                    "entryentity,ruletype,rulepurpose,issystem,provistonitem,datasource,generatecondition,remark,filterjson,filterjson_tag,taxtype,entryentity.seq," +
-                    "entryentity.bizname,entryentity.table,entryentity.absolute,entryentity.datatype,entryentity.datadirection,entryentity.filtercondition,entryentity.advancedconf," +
-                    "entryentity.conditionjson,entryentity.advancedconfjson,entryentity.vatrate,entryentity.basedatatype,entryentity.amountfield,entryentity.datasourcetext," +
-                    "entryentity.composite,entryentity.compositejson,entryentity.compositejson_tag," +
-                    "provistonitem.taxtype");
+            List<DynamicObject> objs = TaxcDataLoadBusiness.load(new ArrayList<>(allRuleIds), ProvistonRuleConstant.ENTITYNAME, ProvistonRuleConstant.QueryFiled);
             // Collectors.toMap throws IllegalStateException if two loaded objects share an id.
             ruleMap = objs.stream().collect(Collectors.toMap(k -> k.getLong("id"), v -> v));
         }

@@ -6,6 +6,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.taxc.bdtaxr.business.TaxcDataQueryBusiness;
+import kd.taxc.bdtaxr.common.constant.tctb.ProvisionSharePlanConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.enums.TaxationsysMappingEnum;
 import kd.taxc.bdtaxr.common.utils.ServiceInvokeUtils;
@@ -18,15 +19,7 @@ import kd.taxc.bdtaxr.common.utils.ServiceResultUtils;
 public class ProvisionSharePlanDataServiceHelper {
 
     public static TaxResult<List<DynamicObject>> queryProvisionSharePlanByOrgIds(List<Long> orgIds){
-        // The piece ending in "businessdimension." joins the next piece to form one path,
-        // "businessdimension.fbasedataid.id", so it has no comma.
-        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj("tctb_jtfa_shareplan", "id,number,name,status,creator,modifier,enable," +
-                        "createtime,modifytime,masterid,ruleentity,orgentity,ruleentity.seq,ruleentity.rule," +
-                        "ruleentity.rule.taxsystem,ruleentity.rule.taxtype,ruleentity.rule.number,ruleentity.rule.cycle," +
-                        "ruleentity.rule.taxarea,ruleentity.rule.booktype,ruleentity.rule.isdimprovision,ruleentity.rule.enable," +
-                        "ruleentity.rule.provisiondimension,ruleentity.rule.businessdimension,ruleentity.rule.businessdimension." +
-                        "fbasedataid.id,orgentity.seq,orgentity.org"
-
+        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(ProvisionSharePlanConstant.ENTITYNAME, ProvisionSharePlanConstant.QueryField
                 , "ProvisionSharePlanMService", "queryProvisionSharePlanByOrgIds", orgIds);
     }
 
@@ -39,15 +32,9 @@ public class ProvisionSharePlanDataServiceHelper {
             // runs.
             return ServiceInvokeUtils.createTaxResult(DynamicObject.class, ServiceResultUtils.returnResultHandler(result.isSuccess(), result.getCode(), result.getMessage(), result.getData()));
         }
-        // Same field list as queryProvisionSharePlanByOrgIds. Change both together so callers get
-        // the same fields.
-        DynamicObjectCollection objs = TaxcDataQueryBusiness.query(result.getData(), "tctb_jtfa_shareplan",
-                "id,number,name,status,creator,modifier,enable,createtime,modifytime,masterid,ruleentity,orgentity," +
-                "ruleentity.seq,ruleentity.rule,ruleentity.rule.taxsystem," +
-                "ruleentity.rule.taxtype,ruleentity.rule.number,ruleentity.rule.cycle," +
-                "ruleentity.rule.taxarea,ruleentity.rule.booktype,ruleentity.rule.isdimprovision," +
-                "ruleentity.rule.enable,ruleentity.rule.provisiondimension,ruleentity.rule.businessdimension," +
-                "ruleentity.rule.businessdimension.fbasedataid.id,orgentity.seq,orgentity.org", null);
+        // Same field list as queryProvisionSharePlanByOrgIds, so callers get the same fields.
+        DynamicObjectCollection objs = TaxcDataQueryBusiness.query(result.getData(), ProvisionSharePlanConstant.ENTITYNAME,
+                ProvisionSharePlanConstant.QueryField, null);
         return ServiceInvokeUtils.buildTaxResult(DynamicObjectCollection.class, objs);
     }
 
