@@ -23,6 +23,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.taxc.bdtaxr.business.taxcmain.TaxcMainBusiness;
 import kd.taxc.bdtaxr.common.constant.tctb.TaxcMainConstant;
+import kd.taxc.bdtaxr.common.constant.tctb.TctbTaxVerNormalConstant;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.enums.TaxationsysMappingEnum;
 import kd.taxc.bdtaxr.common.enums.TaxcTaxTypeFieldsMappingEnum;
@@ -549,6 +550,6 @@ public class TaxcMainDataServiceHelper {
     public static TaxResult<DynamicObject> queryTaxVerByOrgId(Long orgId, String tax, Date date) {
         // Reads a different entity, tctb_tax_ver_normal, with its own field list that includes the
         // entryentity rows. No taxation system is sent, only org, tax and date.
-        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj("tctb_tax_ver_normal","id,modifydate,modifier,org,taxtype,ver,entryentity,entryentity.seq,entryentity.modifycontexbeforecode,entryentity.modifycontexaftercode,entryentity.modifycontexttitleysjbs,entryentity.modifycontexafter,entryentity.modifycontexbefore,entryentity.modifycontexttitle","TaxcMainMService", "getTaxVer", orgId,tax,date);
+        return ServiceInvokeUtils.invokeTaxcTctbServiceWithObj(TctbTaxVerNormalConstant.ENTITYNAME, TctbTaxVerNormalConstant.QueryFiled,"TaxcMainMService", "getTaxVer", orgId,tax,date);
     }
 }
