@@ -64,7 +64,7 @@ public class TaxcCombineBusinessDataServiceHelper {
 		 }
 		 // When the lookup returns nothing, the result carries a null list, not an empty one, so
 		 // callers must null-check.
-		 return ServiceInvokeUtils.buildTaxResult(Long.class, (List<Long>)null);
+		 return ServiceInvokeUtils.buildTaxResult(Long.class, null);
 	}
 	
 	/**

@@ -25,8 +25,7 @@ public class DynamicObjectUtils {
         option.setIncludeComplexProperty(true);
         option.setIncludeCollectionProperty(true);
         option.setIncludeType(false);
-        String json = DataEntitySerializer.serializerToString(obj, option);
-        return json;
+        return DataEntitySerializer.serializerToString(obj, option);
     }
 
     /**
@@ -40,7 +39,6 @@ public class DynamicObjectUtils {
         // The JSON carries no type, so entityNumber must name the entity that was serialized, or
         // the properties will not map.
         MainEntityType mainType = EntityMetadataCache.getDataEntityType(entityNumber);
-        DynamicObject dyn = (DynamicObject) DataEntitySerializer.deSerializerFromString(json, mainType);
-        return dyn;
+        return (DynamicObject) DataEntitySerializer.deSerializerFromString(json, mainType);
     }
 }

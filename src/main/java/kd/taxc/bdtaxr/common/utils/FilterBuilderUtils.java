@@ -54,8 +54,7 @@ public class FilterBuilderUtils {
         filterBuilder.setUserService(new UserService());
         filterBuilder.setTimeService(new TimeService());
         filterBuilder.buildFilter(false);
-        QFilter qFilter = filterBuilder.getQFilter();
-        return qFilter;
+        return filterBuilder.getQFilter();
     }
 
 
@@ -77,8 +76,7 @@ public class FilterBuilderUtils {
         filterBuilder.setUserService(new UserService());
         filterBuilder.setTimeService(new TimeService());
         filterBuilder.buildFilter(false);
-        String qFilterDesc = filterBuilder.getFilterObject().getQFilter().toString();
-        return qFilterDesc;
+        return filterBuilder.getFilterObject().getQFilter().toString();
     }
 
     /**

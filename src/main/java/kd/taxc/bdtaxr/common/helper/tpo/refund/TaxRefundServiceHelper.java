@@ -19,9 +19,7 @@ public class TaxRefundServiceHelper {
     List<Long> orgIds, List<String> declareTypes, List<Long> taxTypes, Map<Date, Date> periods) {
     String entityName = "tpo_tax_refund_info";
     String allFields = MetadataUtil.getAllFieldString(entityName);
-    // This literal repeats entityName; keep both equal so the field list matches the queried
-    // entity.
-    return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj("tpo_tax_refund_info", allFields, "TaxRefundInfoService", "queryTaxRefundInfo", new Object[]{orgIds,declareTypes,taxTypes,periods});
+    return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj(entityName, allFields, "TaxRefundInfoService", "queryTaxRefundInfo", new Object[]{orgIds,declareTypes,taxTypes,periods});
   }
 
   public static TaxResult<List<DynamicObject>> getTaxRefundByBillId(
@@ -29,6 +27,6 @@ public class TaxRefundServiceHelper {
     String entityName = "tpo_tax_refund_info";
     String allFields = MetadataUtil.getAllFieldString(entityName);
     // Arguments reach getTaxRefundByBillId in this order: bill ids, declare type, tax type.
-    return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj("tpo_tax_refund_info", allFields, "TaxRefundInfoService", "getTaxRefundByBillId", new Object[]{billIds,declareTypes,taxTypes});
+    return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj(entityName, allFields, "TaxRefundInfoService", "getTaxRefundByBillId", new Object[]{billIds,declareTypes,taxTypes});
   }
 }
