@@ -39,7 +39,7 @@ public class FilterBuilderUtils {
      * @param conditionjson
      * @return
      */
-    public static QFilter buildFilter(String conditionjson, String entryName) {
+    public static QFilter buildFilter(String conditionjson, String entityName) {
         // 将json串序列化成QFilter
         Map<String, Object> filterConditionMap = SerializationUtils.fromJsonString(conditionjson, Map.class);
         // The serializer has to know both FilterCondition and SimpleFilterRow to rebuild the
@@ -49,7 +49,7 @@ public class FilterBuilderUtils {
         dts.add(OrmUtils.getDataEntityType(SimpleFilterRow.class));
         DcJsonSerializer ser = new DcJsonSerializer(dts);
         FilterCondition filterCondition = (FilterCondition)ser.deserializeFromMap(filterConditionMap, null);
-        MainEntityType type = EntityMetadataCache.getDataEntityType(entryName);// 过滤条件保存的是哪个实体，这里就写哪个实体
+        MainEntityType type = EntityMetadataCache.getDataEntityType(entityName);// 过滤条件保存的是哪个实体，这里就写哪个实体
         FilterBuilder filterBuilder = new FilterBuilder(type, filterCondition);
         filterBuilder.setUserService(new UserService());
         filterBuilder.setTimeService(new TimeService());
@@ -63,7 +63,7 @@ public class FilterBuilderUtils {
      * Parses the condition exactly like buildFilter, but returns the text form of the built
      * QFilter instead of the filter itself.
      */
-    public static String buildFilterDesc(String conditionjson, String entryName) {
+    public static String buildFilterDesc(String conditionjson, String entityName) {
         // 将json串序列化成QFilter
         Map<String, Object> filterConditionMap = SerializationUtils.fromJsonString(conditionjson, Map.class);
         List<IDataEntityType> dts = new ArrayList<>();
@@ -71,7 +71,7 @@ public class FilterBuilderUtils {
         dts.add(OrmUtils.getDataEntityType(SimpleFilterRow.class));
         DcJsonSerializer ser = new DcJsonSerializer(dts);
         FilterCondition filterCondition = (FilterCondition)ser.deserializeFromMap(filterConditionMap, null);
-        MainEntityType type = EntityMetadataCache.getDataEntityType(entryName);// 过滤条件保存的是哪个实体，这里就写哪个实体
+        MainEntityType type = EntityMetadataCache.getDataEntityType(entityName);// 过滤条件保存的是哪个实体，这里就写哪个实体
         FilterBuilder filterBuilder = new FilterBuilder(type, filterCondition);
         filterBuilder.setUserService(new UserService());
         filterBuilder.setTimeService(new TimeService());

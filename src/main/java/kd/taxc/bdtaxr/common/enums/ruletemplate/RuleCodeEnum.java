@@ -43,8 +43,8 @@ public enum RuleCodeEnum {
     /**
      * The first argument is stored as the form id.
      */
-    RuleCodeEnum(String entry, String ruleTypeCode) {
-        this.formId = entry;
+    RuleCodeEnum(String formId, String ruleTypeCode) {
+        this.formId = formId;
         this.ruleTypeCode = ruleTypeCode;
     }
 
@@ -61,9 +61,9 @@ public enum RuleCodeEnum {
      * Returns the rule type code for a form id, or null when none matches. A null form id also
      * gives null, since it is the argument to equals.
      */
-    public static String getRuleType(String param) {
+    public static String getRuleType(String formId) {
         for (RuleCodeEnum value : values()) {
-            if (value.getFormId().equals(param)) {
+            if (value.getFormId().equals(formId)) {
                 return value.ruleTypeCode;
             }
         }

@@ -15,8 +15,8 @@ public class MultiDeclareDataServiceHelper {
      * travels as a JSON string, and the reply is read with all fields of the main table.
      */
     public static TaxResult<DynamicObject> create(MultiCreateRequest multiCreateRequest) {
-        DeclareTable pair = MultiTableEnumBase.getDeclareTable(multiCreateRequest.getModelId());
-        String entityName = pair.getMainTable();
+        DeclareTable declareTable = MultiTableEnumBase.getDeclareTable(multiCreateRequest.getModelId());
+        String entityName = declareTable.getMainTable();
         String allFields = MetadataUtil.getAllFieldString(entityName);
         String request = SerializationUtils.toJsonString(multiCreateRequest);
         return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj(entityName,

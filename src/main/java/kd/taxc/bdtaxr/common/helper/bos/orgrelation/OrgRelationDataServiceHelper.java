@@ -77,14 +77,14 @@ public class OrgRelationDataServiceHelper {
                     // example, with relations {5, not default} and {7, default}, both in view
                     // "10", the result is 7. Each entry must carry a non-null isDefault, because
                     // the Boolean cast is unboxed.
-                    Optional<Map<String, Object>> isDefault = data.stream().filter(o -> (Boolean) o.get("isDefault") && allOrgByViewNumber.contains(o.get("orgId"))).findFirst();
-                    if (isDefault.isPresent()) {
-                        orgId = (Long) isDefault.get().get("orgId");
+                    Optional<Map<String, Object>> relation = data.stream().filter(o -> (Boolean) o.get("isDefault") && allOrgByViewNumber.contains(o.get("orgId"))).findFirst();
+                    if (relation.isPresent()) {
+                        orgId = (Long) relation.get().get("orgId");
                     }
                     if (null == orgId) {
-                        isDefault = data.stream().filter(o -> allOrgByViewNumber.contains(o.get("orgId"))).findFirst();
-                        if (isDefault.isPresent()) {
-                            orgId = (Long) isDefault.get().get("orgId");
+                        relation = data.stream().filter(o -> allOrgByViewNumber.contains(o.get("orgId"))).findFirst();
+                        if (relation.isPresent()) {
+                            orgId = (Long) relation.get().get("orgId");
                         }
                     }
                 }

@@ -14,18 +14,18 @@ public class DeclareMainServiceHelper {
      * called.
      */
     public static TaxResult getDeclareMainData(Long modelId, Map<String, String> params) {
-        String entryName = getEntryName(modelId);
-        if(StringUtils.isBlank(entryName)) {
+        String entityName = getEntityName(modelId);
+        if(StringUtils.isBlank(entityName)) {
             return new TaxResult<>();
         }
-        return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj(entryName,
+        return ServiceInvokeUtils.invokeTaxcTpoServiceWithObj(entityName,
                 "DeclareMainService",
                 "queryDeclareMainId",
                 modelId,
                 params);
     }
 
-    private static String getEntryName(Long modelId) {
+    private static String getEntityName(Long modelId) {
         String entityName;
         // A null model id falls back to the tcvat_nsrxx entity.
         if(modelId == null) {
