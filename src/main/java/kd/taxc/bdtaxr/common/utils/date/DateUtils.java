@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import kd.bos.exception.KDBizException;
+import kd.taxc.bdtaxr.business.customsource.impl.CustomSourceDataServiceImpl;
 
 /**
  * 日期工具：取数期间的解析、格式化和起止日期
@@ -83,9 +84,7 @@ public class DateUtils {
     }
 
     public static Date addMonth(Date date, int months) {
-        Calendar c = calendar(date);
-        c.add(Calendar.MONTH, months);
-        return c.getTime();
+        return CustomSourceDataServiceImpl.addMonth(date, months);
     }
 
     public static Date addYear(Date date, int years) {
