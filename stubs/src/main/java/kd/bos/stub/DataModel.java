@@ -29,7 +29,6 @@ public class DataModel implements IDataModel {
     private final MainEntityType type;
     private final DynamicObject data;
     private final Map<String, Integer> currentRows = new HashMap<>();
-    private boolean changed;
 
     DataModel(FormView view, MainEntityType type, DynamicObject data) {
         this.view = view;
@@ -101,7 +100,6 @@ public class DataModel implements IDataModel {
         Object old = target.get(key);
         target.set(key, value);
         Object now = target.get(key);
-        changed = true;
         if (!Objects.equals(old, now)) {
             PropertyChangedArgs args = new PropertyChangedArgs(type.findProperty(key), new ChangeData[]{new ChangeData(target, row, old, now)});
             for (AbstractFormPlugin plugin : view.getPlugins()) {
@@ -159,7 +157,6 @@ public class DataModel implements IDataModel {
             indexes[i] = at + i;
             added[i] = new RowDataEntity(at + i, row);
         }
-        changed = true;
         currentRows.put(entryKey, indexes[count - 1]);
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(entryProp(entryKey), added);
         view.getPlugins().forEach(p -> p.afterAddRow(args));
@@ -179,7 +176,6 @@ public class DataModel implements IDataModel {
     public void deleteEntryData(String entryKey) {
         getEntryEntity(entryKey).clear();
         currentRows.remove(entryKey);
-        changed = true;
     }
 
     /** Deletes the rows (a tree row with its subtree) unless a plug-in cancels in beforeDeleteRow. */
@@ -197,7 +193,6 @@ public class DataModel implements IDataModel {
         }
         all.removeIf(r -> removed.stream().anyMatch(d -> d == r || d.getPkValue() != null && isBelow(all, r, d.getPkValue())));
         currentRows.remove(entryKey);
-        changed = true;
     }
 
     /** The rows of an entry; those of a sub-entry are the ones under its parent's current row. */
@@ -228,12 +223,6 @@ public class DataModel implements IDataModel {
     }
 
     @Override
-    public boolean getDataChanged() {
-        return changed;
-    }
-
-    @Override
     public void setDataChanged(boolean changed) {
-        this.changed = changed;
     }
 }

@@ -138,7 +138,6 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
                 ((EntryGrid) control).bindData(null);
             }
         }
-        model.setDataChanged(false);
         return true;
     }
 
@@ -259,10 +258,6 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
         return enabled.getOrDefault(key, true);
     }
 
-    public boolean isEnabled(String key, int row) {
-        return enabled.getOrDefault(key + "#" + row, isEnabled(key));
-    }
-
     public boolean isVisible(String key) {
         return visible.getOrDefault(key, true);
     }
@@ -327,9 +322,6 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
 
     @Override
     public void setEnable(Boolean value, int row, String... keys) {
-        for (String key : keys == null ? new String[0] : keys) {
-            enabled.put(key + "#" + row, value);
-        }
     }
 
     @Override
@@ -430,7 +422,6 @@ public class FormView implements IFormView, IPageCache, IClientViewProxy {
             OperationResult result = Operations.execute(key, getEntityId(), new Object[]{model.getDataEntity()}, option);
             if (result.isSuccess() && "save".equals(kind)) {
                 parameter.setStatus(OperationStatus.EDIT);
-                model.setDataChanged(false);
             }
             return result;
         }

@@ -61,9 +61,10 @@ public class ListView extends FormView implements IListView {
         BeforePackageDataEvent before = new BeforePackageDataEvent(page);
         plugins.forEach(p -> p.beforePackageData(before));
         noLinks.clear();
+        Set<String> columns = getModel().getDataEntityType().getFields().keySet();
         for (DynamicObject row : page) {
             Set<String> noLink = new HashSet<>();
-            for (String key : getModel().getDataEntityType().getFields().keySet()) {
+            for (String key : columns) {
                 PackageDataEvent cell = new PackageDataEvent(new ColumnDesc(key), row, row.get(key));
                 plugins.forEach(p -> p.packageData(cell));
                 noLink.addAll(cell.getNoLinkKey());

@@ -7,23 +7,12 @@ import java.util.BitSet;
 public class DataEntityState {
 
     private boolean dirty;
-    private boolean bizChanged;
-    private BitSet bizChangeFlags = new BitSet();
-
-    public boolean isDirty() {
-        return dirty;
-    }
 
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }
 
-    public boolean isBizChanged() {
-        return bizChanged;
-    }
-
     public void setBizChanged(boolean bizChanged) {
-        this.bizChanged = bizChanged;
     }
 
     /** The changed flags: set while the row is dirty. */
@@ -35,11 +24,6 @@ public class DataEntityState {
         return flags;
     }
 
-    public BitSet getBizChangeFlags() {
-        return bizChangeFlags;
-    }
-
     public void setBizChangeFlags(BitSet bizChangeFlags) {
-        this.bizChangeFlags = bizChangeFlags;
     }
 }

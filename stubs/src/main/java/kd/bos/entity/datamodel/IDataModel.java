@@ -46,7 +46,5 @@ public interface IDataModel {
 
     int getEntryRowCount(String entryKey);
 
-    boolean getDataChanged();
-
     void setDataChanged(boolean changed);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's piece EntryGrid: the grid of an entry; it records the locked rows, row
-// colours and cell styles a person sees, and a person selects and clicks its rows and links.
+// Stand-in for the host platform's piece EntryGrid: the grid of an entry; it records the locked rows and row
+// colours a person sees, and a person selects and clicks its rows and links.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -29,7 +29,6 @@ public class EntryGrid extends AbstractGrid {
     private final List<EntryGridBindDataListener> bindListeners = new ArrayList<>();
     private final Set<Integer> lockedRows = new TreeSet<>();
     private final Map<Integer, String> rowBackcolors = new HashMap<>();
-    private final List<CellStyle> cellStyles = new ArrayList<>();
     private int[] selectRows = new int[0];
     private boolean splitPage;
     private boolean stopUpdateCell;
@@ -77,11 +76,6 @@ public class EntryGrid extends AbstractGrid {
     }
 
     public void setCellStyle(List<CellStyle> styles) {
-        cellStyles.addAll(styles);
-    }
-
-    public List<CellStyle> getCellStyles() {
-        return cellStyles;
     }
 
     /** The keys of the sub-entries under this entry. */
