@@ -5,11 +5,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.stub.FormView;
+import kd.bos.stub.ListView;
 import kd.taxc.bdtaxr.common.utils.ServiceResultUtils;
 
 /** Records for tests, and what a test's service object computes its replies with. */
@@ -42,6 +46,21 @@ public final class TestData {
         LinkedHashSet<Long> ids = new LinkedHashSet<>();
         QueryServiceHelper.query(entity, "id", filters).forEach(r -> ids.add(r.getLong("id")));
         return new ArrayList<>(ids);
+    }
+
+    /** Opens the list of the entity. */
+    public static ListView list(String entity) {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId(entity);
+        return (ListView) FormView.open(parameter);
+    }
+
+    /** Opens the bill or form with the record (a new one for a null pk). */
+    public static FormView bill(String entity, Object pk) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(entity);
+        parameter.setPkId(pk);
+        return FormView.open(parameter);
     }
 
     public static Map<String, Object> ok(Object data) {

@@ -4,13 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static kd.taxc.bdtaxr.TestData.bill;
+import static kd.taxc.bdtaxr.TestData.list;
 
 import java.math.BigDecimal;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -19,7 +20,6 @@ import kd.bos.form.container.Tab;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.list.BillList;
-import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.FormView;
@@ -36,19 +36,6 @@ class ChangeBillFormsTest {
     @BeforeEach
     void setUp() {
         f = new ChangeBillFixture();
-    }
-
-    static ListView list(String entity) {
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId(entity);
-        return (ListView) FormView.open(parameter);
-    }
-
-    static FormView bill(String entity, Object pk) {
-        BillShowParameter parameter = new BillShowParameter();
-        parameter.setFormId(entity);
-        parameter.setPkId(pk);
-        return FormView.open(parameter);
     }
 
     private ListView startChange() {

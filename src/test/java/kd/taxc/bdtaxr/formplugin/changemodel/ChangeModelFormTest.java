@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -48,15 +47,8 @@ class ChangeModelFormTest {
         TestData.save("bos_entityobject", "id", "t_x");
         TestData.save("bos_formmeta", "id", "M1", "number", "t_src", "inheritpath", "", "istemplate", false);
         TestData.save("bos_formmeta", "id", "M2", "number", "t_x", "inheritpath", "/M1", "istemplate", false);
-        view = open("bdtaxr_changemodel", null);
+        view = TestData.bill("bdtaxr_changemodel", null);
         model = view.getModel();
-    }
-
-    private static FormView open(String formId, Object pk) {
-        BillShowParameter parameter = new BillShowParameter();
-        parameter.setFormId(formId);
-        parameter.setPkId(pk);
-        return FormView.open(parameter);
     }
 
     private void pickBills() {
@@ -156,7 +148,7 @@ class ChangeModelFormTest {
         assertTrue(view.invokeOperation("save").isSuccess());
         assertTrue(((String) model.getValue("areaconditionjson_tag")).contains("qty"));
 
-        FormView reopened = open("bdtaxr_changemodel", model.getDataEntity().getPkValue());
+        FormView reopened = TestData.bill("bdtaxr_changemodel", model.getDataEntity().getPkValue());
         SimpleFilterRow row = ((FilterGrid) reopened.getControl("areafilter")).getFilterGridState().getFilterCondition().getFilterRow().get(0);
         assertEquals("qty", row.getFieldName());
         assertEquals(">", row.getCompareType());

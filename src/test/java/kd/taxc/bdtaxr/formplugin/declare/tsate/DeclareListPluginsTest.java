@@ -86,9 +86,7 @@ class DeclareListPluginsTest {
         ids = Arrays.asList(
                 TestData.save("tsate_declare_query_list", "nsrmc", "公司A", "skssqq", Date.valueOf("2024-01-01"), "skssqz", Date.valueOf("2024-01-31"), "bqybtse", new BigDecimal("100.10")),
                 TestData.save("tsate_declare_query_list", "nsrmc", "公司B", "skssqq", Date.valueOf("2024-01-01"), "skssqz", Date.valueOf("2024-01-31"), "bqybtse", new BigDecimal("250.255")));
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId("tsate_declare_query_list");
-        list = (ListView) FormView.open(parameter);
+        list = TestData.list("tsate_declare_query_list");
         ((BillList) list.getControl("billlistap")).selectRows(0, 1);
     }
 
