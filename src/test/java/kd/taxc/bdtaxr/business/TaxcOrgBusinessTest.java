@@ -17,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.stub.Store;
+import kd.taxc.bdtaxr.TestData;
 import kd.taxc.bdtaxr.business.taxcorggroup.TaxcOrgGroupBusiness;
 
 class TaxcOrgBusinessTest {
@@ -71,12 +72,7 @@ class TaxcOrgBusinessTest {
 
     @Test
     void orgGroupsQueriedByFieldIds() {
-        DynamicObject group = BusinessDataServiceHelper.newDynamicObject("tctb_org_group_latest");
-        group.set("number", "G1");
-        group.set("masterid", 7L);
-        group.getDynamicObjectCollection("orgrow").addNew().set("orgid", 11L);
-        group.getDynamicObjectCollection("orgrow").addNew().set("orgid", 12L);
-        SaveServiceHelper.save(new DynamicObject[]{group});
+        TestData.save("tctb_org_group_latest", "number", "G1", "masterid", 7L, "orgrow+", "orgrow.orgid", 11L, "orgrow+", "orgrow.orgid", 12L);
         Map<String, List<Long>> fields = new HashMap<>();
         fields.put("orgrow.orgid", Collections.singletonList(12L));
         fields.put("masterid", Collections.singletonList(7L));

@@ -34,9 +34,7 @@ public class ChangeBillFixture {
         Store.clear();
         save(named("bos_user", "u1", 1L));
         for (String entity : new String[]{"t_src", "t_x"}) {
-            DynamicObject meta = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
-            meta.set("id", entity);
-            save(meta);
+            TestData.save("bos_entityobject", "id", entity);
             TestData.save("bos_formmeta", "id", "M_" + entity, "number", entity);
         }
         model = BusinessDataServiceHelper.newDynamicObject("bdtaxr_changemodel");
